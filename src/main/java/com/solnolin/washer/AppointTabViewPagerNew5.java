@@ -1,0 +1,67 @@
+package com.solnolin.washer;
+
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.solnolin.supervisor.fragment.Cash_collection_superviser;
+import com.solnolin.supervisor.fragment.Total_cash;
+
+/**
+ * Page 0 is cash collection and page 1 is total cash. getItem returns null past position 1, so
+ * NumofTabs should stay at 2 or below.
+ */
+public class AppointTabViewPagerNew5 extends FragmentStatePagerAdapter {
+
+    private final int NumofTabs;
+
+    private Cash_collection_superviser tab1;
+    private Total_cash tab2;
+
+
+    public AppointTabViewPagerNew5(FragmentManager fm, int NumofTabs) {
+
+        super(fm);
+        this.NumofTabs = NumofTabs;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+    }
+
+    /**
+     * No page state goes into the saved bundle. Pages come back from the cached fragment fields
+     * instead.
+     */
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        switch (position) {
+            case 0:
+                // Each fragment is built once and then reused on every getItem call for its
+                // position.
+                if (tab1 == null){
+                    tab1 = new Cash_collection_superviser();
+                }
+                return tab1;
+            case 1:
+                if (tab2 == null) {
+                    tab2 = new Total_cash();
+                }
+                return tab2;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return NumofTabs;
+    }
+}
