@@ -6,7 +6,7 @@ set -euo pipefail
 target=$1
 framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/test-libs" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 unpack() { # aar, classes dir
     local name dir
@@ -37,7 +37,7 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 for aar in "$target"/test-aars/*.aar; do
-    [ -e "$aar" ] && unpack "$aar" "$target/test-classes"
+    [ -e "$aar" ] && unpack "$aar" "$target/test-libs"
 done
 
 extra=$(IFS=:; echo "${packages[*]}")

@@ -7,7 +7,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiUtils {
-    public static final String BASE_URL = "http://203.0.113.10:90/";
+    public static final String BASE_URL = System.getProperty("solnolin.baseUrl", "http://203.0.113.10:90/");
     private static com.solnolin.main.APIService REST_CLIENT;
     public static APIService getAPIService() {
 

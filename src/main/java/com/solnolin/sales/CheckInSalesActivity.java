@@ -195,6 +195,11 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
         }
     }
 
+    /** Rows link to the lead form only on the sales screen; CheckInActivity turns this off. */
+    protected boolean showsLeadLink() {
+        return true;
+    }
+
     public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.ItemViewHolder> {
 
         BaseActivity activity;
@@ -216,6 +221,7 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             holder.name.setText(list.get(position).getAddress());
             holder.tvCarModel.setText(list.get(position).getDate());
+            holder.tvAddDetail.setVisibility(showsLeadLink() ? View.VISIBLE : View.GONE);
             holder.tvAddDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
