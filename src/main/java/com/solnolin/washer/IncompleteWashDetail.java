@@ -348,6 +348,8 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
         public washlist(ArrayList<DataDailyList> list, Activity context) {
             this.context = context;
             this.list = list;
+            for (DataDailyList d : list) if (d.getIsSelected()) selected_item.add(String.valueOf(d.getId()));
+            NotificationCenter.getInstance().postNotificationName(NotificationCenter.selectServiceNew, selected_item);
             notifyDataSetChanged();
         }
 

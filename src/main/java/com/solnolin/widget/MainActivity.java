@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.solnolin.R;
 import com.solnolin.main.APIService;
 import com.solnolin.main.ApiUtils;
-import com.solnolin.main.NotificationDetail;
 import com.solnolin.main.SharedHelper;
 import com.solnolin.model.GetCompany;
 import com.solnolin.sales.Sales_home_main;
@@ -76,7 +75,7 @@ public class MainActivity extends BaseActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                performNotification(getIntent());
+                performNotification(intent);
             }
         };
         handler.postDelayed(runnable, 500);
@@ -91,7 +90,7 @@ public class MainActivity extends BaseActivity {
                 Intent i=new Intent(MainActivity.this,OtherWash.class);
                 startActivity(i);
             }else {
-                Intent i1 = new Intent(MainActivity.this, NotificationDetail.class);
+                Intent i1 = new Intent(MainActivity.this, NotificationDetailNew.class);
                 i1.putExtra("body", body);
                 i1.putExtra("title", title);
                 startActivity(i1);

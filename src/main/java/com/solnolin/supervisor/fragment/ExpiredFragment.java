@@ -56,8 +56,8 @@ public class ExpiredFragment extends BaseFragment implements NotificationCenter.
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.expired_fragment, container, false);
         // Both observers are added here and removed in onDestroyView. Keep the two in step so no
-        // registration outlives the view. selectCall and successAPi are app-wide, so every
-        // observing fragment reacts, not only the one whose row was tapped.
+        // registration outlives the view. successAPi is app-wide, so every observing fragment
+        // reloads; selectCall is handled only by the page on screen, whose row was tapped.
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.successAPi);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.selectCall);
         mAPIService = ApiUtils.getAPIService();
@@ -136,7 +136,7 @@ public class ExpiredFragment extends BaseFragment implements NotificationCenter.
     public void didReceivedNotification(int id, Object... args) {
         if (id == NotificationCenter.successAPi) {
             getmyorder();
-        } else if (id == NotificationCenter.selectCall) {
+        } else if (id == NotificationCenter.selectCall && getUserVisibleHint()) {
             // args[0] must be the phone number as a String, or the cast throws. It is kept in no
             // because the permission result arrives later and dials that stored number.
             no = (String) args[0];

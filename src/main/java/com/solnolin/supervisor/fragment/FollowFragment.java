@@ -58,8 +58,8 @@ public class FollowFragment extends BaseFragment implements NotificationCenter.N
         // Shares the expired_fragment layout, so noRecordFound and recyclerView resolve to the
         // same ids.
         view = inflater.inflate(R.layout.expired_fragment, container, false);
-        // Registration here pairs with removal in onDestroyView. Both notifications are app-wide,
-        // so a call tap or a successful update in another fragment also reaches this one.
+        // Registration here pairs with removal in onDestroyView. A successful update in another
+        // fragment also reaches this one; a call tap is handled only by the page on screen.
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.successAPi);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.selectCall);
         mAPIService = ApiUtils.getAPIService();
@@ -138,7 +138,7 @@ public class FollowFragment extends BaseFragment implements NotificationCenter.N
     public void didReceivedNotification(int id, Object... args) {
         if (id == NotificationCenter.successAPi) {
             getmyorder();
-        } else if (id == NotificationCenter.selectCall) {
+        } else if (id == NotificationCenter.selectCall && getUserVisibleHint()) {
             // The payload must be a String number. It is saved in no so onRequestPermissionsResult
             // can dial it once the user answers.
             no = (String) args[0];

@@ -339,8 +339,7 @@ public class Incomplate_washer_superviser extends BaseFragment implements Notifi
 
         private void openWasherDialog(Integer id, int washId) {
             ShowWasherCarInfoNew swcin=new ShowWasherCarInfoNew();
-            // Passes the dates value from setType, not the date picked in this fragment.
-            swcin.setData(id,type,washId,washerId,dates);
+            swcin.setData(id,type,washId,washerId,Date_date);
             swcin.setActvity(getActivity());
             swcin.show(getActivity().getFragmentManager(),swcin.getClass().toString());
         }

@@ -1,0 +1,37 @@
+package com.solnolin.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of the expired and follow-up subscription lists.
+ */
+public class ExpiredBean implements Serializable {
+
+    @Expose
+    @SerializedName("status")
+    private int status;
+
+    @Expose
+    @SerializedName("message")
+    private String message;
+
+    @Expose
+    @SerializedName("data")
+    private List<DataExpired> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<DataExpired> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,61 @@
+package com.solnolin.supervisor.adapter;
+
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.solnolin.supervisor.fragment.ExpiredFragment;
+import com.solnolin.supervisor.fragment.FollowFragment;
+
+/**
+ * Two pages: ExpiredFragment at 0 (typeId 1) and FollowFragment at 1 (typeId 2). Each fragment is
+ * created once and kept in a field, and gets its type on every getItem, before its view exists.
+ */
+public class AppointTabViewPagerNew6 extends FragmentStatePagerAdapter {
+    private final int NumofTabs;
+    private ExpiredFragment tab1;
+    private FollowFragment tab2;
+
+
+    public AppointTabViewPagerNew6(FragmentManager fm, int numofTabs) {
+        super(fm);
+        this.NumofTabs = numofTabs;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                if (tab1 == null) {
+                    tab1 = new ExpiredFragment();
+                }
+                tab1.addType(1);
+                return tab1;
+            case 1:
+                if (tab2 == null) {
+                    tab2 = new FollowFragment();
+                }
+                tab2.addType(2);
+                return tab2;
+
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return NumofTabs;
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+
+    }
+}

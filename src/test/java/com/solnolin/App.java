@@ -1,0 +1,66 @@
+package com.solnolin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solnolin.backend.Backend;
+import com.solnolin.host.Device;
+import com.solnolin.widget.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: the stand-in backend, the app's start and a sign-in through its screens. */
+public final class App {
+
+    public static final String SUPERVISOR = "9000000001";
+    public static final String MANAGER = "9000000003";
+    public static final String WASHER = "9000000002";
+    public static final String CASH_WASHER = "9000000012";
+    public static final String SALES = "9000020005";
+
+    private App() {
+    }
+
+    /** The stand-in backend, running with its seed state. */
+    public static void backend() {
+        Backend.start();
+        Backend.reset();
+    }
+
+    /** Launches the app from its launcher icon; returns the screen it lands on. */
+    public static Activity start() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        return Device.launch(launcher);
+    }
+
+    /** Signs in through Login and OtpScreen with the OTP the backend sent to the number; returns the home screen. */
+    public static Activity signIn(String mobile) {
+        Activity login = start();
+        ((TextView) login.findViewById(R.id.input_email)).setText(mobile);
+        Activity otp = tapAndFollow(login, R.id.fbutton);
+        ((TextView) otp.findViewById(R.id.pinview)).setText(Backend.loginOtp(mobile));
+        return tapAndFollow(otp, R.id.fbutton);
+    }
+
+    /** Taps a view, waits until the app starts another screen and follows to it. */
+    public static Activity tapAndFollow(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return awaitNext(screen);
+    }
+
+    /** Waits until the app starts another screen and follows to it. */
+    public static Activity awaitNext(Activity screen) {
+        Device.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Device.follow(screen);
+    }
+
+    /** Waits until the view shows the text. */
+    public static void awaitText(View view, String text) {
+        Device.waitFor(() -> String.valueOf(((TextView) view).getText()).contains(text));
+    }
+}
