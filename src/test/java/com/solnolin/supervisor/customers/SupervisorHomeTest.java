@@ -1,0 +1,150 @@
+package com.solnolin.supervisor.customers;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solnolin.App;
+import com.solnolin.R;
+import com.solnolin.host.Device;
+import com.solnolin.main.NotificationCenter;
+import com.solnolin.supervisor.activity.CheckInActivity;
+import com.solnolin.supervisor.activity.Customers_sup;
+import com.solnolin.supervisor.activity.MySupervisorExpired;
+import com.solnolin.supervisor.activity.MyTask;
+import com.solnolin.supervisor.activity.NotificationForSupervisor;
+import com.solnolin.supervisor.activity.Payment_superviser;
+import com.solnolin.supervisor.activity.Superviser_home_main;
+import com.solnolin.supervisor.activity.Washer_list_superviser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The supervisor's home (issue 8). Seed, today: supervisor 102 has 9 running daily/weekly/monthly
+ * subscriptions and 3 customers paying him cash; his manager 101 sees 10 customers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupervisorHomeTest {
+
+    @Before
+    public void setUp() {
+        App.backend();
+        Screens.forgetOpenScreens();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.forgetOpenScreens();
+    }
+
+    @Test
+    public void homeShowsNameCountsAndOpensEachScreen() {
+        Activity home = App.signIn(App.SUPERVISOR);
+        assertTrue(home instanceof Superviser_home_main);
+        assertEquals("Suresh Patil", text(home, R.id.text_toolbar));
+        App.awaitText(home.findViewById(R.id.supervisorCount), "9");
+        assertEquals("3", text(home, R.id.paymentCount));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.paymentFrame).getVisibility());
+
+        int[] tiles = {R.id.customerFrame, R.id.washerFrame, R.id.paymentFrame, R.id.checkFrame,
+                R.id.subscriptionFrame, R.id.taskFrame, R.id.notification};
+        Class<?>[] screens = {Customers_sup.class, Washer_list_superviser.class, Payment_superviser.class,
+                CheckInActivity.class, MySupervisorExpired.class, MyTask.class, NotificationForSupervisor.class};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(),
+                    shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void managerSeesNoPaymentTile() {
+        Activity home = App.signIn(App.MANAGER);
+        assertTrue(home instanceof Superviser_home_main);
+        App.awaitText(home.findViewById(R.id.supervisorCount), "10");
+        assertEquals(View.GONE, home.findViewById(R.id.paymentFrame).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshAndRefreshApiFetchTheCountsAgain() {
+        Activity home = App.signIn(App.SUPERVISOR);
+        TextView count = home.findViewById(R.id.supervisorCount);
+        App.awaitText(count, "9");
+
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefresh);
+        count.setText("");
+        pull(swipe);
+        assertTrue(swipe.isRefreshing());
+        spinnerSettles(swipe);
+        Device.waitFor(() -> "9".contentEquals(count.getText()) && !swipe.isRefreshing());
+
+        // what NewActivity posts after a check-in
+        count.setText("");
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.refreshApi);
+        App.awaitText(count, "9");
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        Activity home = App.signIn(App.SUPERVISOR);
+        home.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("Do you want to Exit?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.idle();
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertTrue(home.isFinishing());
+    }
+
+    /** A finger pulling the page down well past the refresh distance. */
+    private static void pull(View swipe) {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 1000; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+    }
+
+    /**
+     * The spinner's settle animation ends in View.draw, which Robolectric does not run; its end
+     * calls the refresh listener the screen set, so that is called here as it would be.
+     */
+    private static void spinnerSettles(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return String.valueOf(((TextView) screen.findViewById(id)).getText());
+    }
+}

@@ -1,0 +1,131 @@
+package com.solnolin.supervisor.followup;
+
+import android.Manifest;
+import android.app.Activity;
+import android.hardware.Camera;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.solnolin.App;
+import com.solnolin.R;
+import com.solnolin.camera.CameraActivity;
+import com.solnolin.host.Device;
+import com.solnolin.main.ApiUtils;
+import com.solnolin.model.DataTask;
+import com.solnolin.supervisor.activity.MyTask;
+import com.solnolin.supervisor.activity.TaskDetail;
+import com.solnolin.supervisor.fragment.HistoryFragment;
+import com.solnolin.supervisor.fragment.TaskFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11 job 2: the supervisor's tasks (typeId 1) and their history (typeId 2), from the home's
+ * task tile. Seed for 102: 601 "Inspect Green Park washes" (newest) and 602 open, 603 completed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+
+    private final Pages pages = new Pages();
+    private Activity screen;
+    private RecyclerView tasks;
+
+    @Before
+    public void open() {
+        App.backend();
+        // The device's back camera and the grants the camera screen needs; the stand-in camera
+        // hands back an empty JPEG, let it decode to a bitmap as a real one would.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+
+        Activity home = pages.opened(App.signIn(App.SUPERVISOR));
+        screen = pages.opened(App.tapAndFollow(home, R.id.taskFrame));
+        assertTrue(screen instanceof MyTask);
+        tasks = Pages.awaitRows(Pages.page(screen, TaskFragment.class), 2);
+    }
+
+    @After
+    public void close() {
+        pages.closeAll();
+    }
+
+    @Test
+    public void completingATaskWithAPhotoMovesItToTheHistory() {
+        RecyclerView history = Pages.awaitRows(Pages.page(screen, HistoryFragment.class), 1);
+        assertEquals("Distribute new cloths", Pages.text(history, 0, R.id.tvUserName));
+        assertEquals("Completed", Pages.text(history, 0, R.id.tvDate));
+        assertEquals("Inspect Green Park washes", Pages.text(tasks, 0, R.id.tvUserName));
+
+        TaskDetail detail = (TaskDetail) pages.opened(openTask(0));
+        ((RadioGroup) detail.findViewById(R.id.radioGroup)).check(R.id.completed);
+        ((EditText) detail.findViewById(R.id.discussion)).setText("All washes were fine");
+        takePhoto(detail);
+        detail.findViewById(R.id.complete).performClick();
+        Device.waitFor(detail::isFinishing);
+
+        Pages.awaitRows(Pages.page(screen, TaskFragment.class), 1);
+        assertEquals("Meet Silver Oaks committee", Pages.text(tasks, 0, R.id.tvUserName));
+        ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(1).select();
+        Pages.awaitRows(Pages.page(screen, HistoryFragment.class), 2);
+        assertEquals("Inspect Green Park washes", Pages.text(history, 0, R.id.tvUserName));
+        assertEquals("Completed", Pages.text(history, 0, R.id.tvDate));
+    }
+
+    /** A status other than "Completed" sends 1: the pending task stays open, now in progress. */
+    @Test
+    public void inProgressKeepsTheTaskOpen() throws Exception {
+        TaskDetail detail = (TaskDetail) pages.opened(openTask(0));
+        ((RadioGroup) detail.findViewById(R.id.radioGroup)).check(R.id.inProgress);
+        ((EditText) detail.findViewById(R.id.discussion)).setText("Committee meets again next week");
+        takePhoto(detail);
+        detail.findViewById(R.id.complete).performClick();
+        Device.waitFor(detail::isFinishing);
+
+        List<DataTask> open = ApiUtils.getAPIService().GetTasksByEmployees("102", 1).execute().body().getData();
+        assertEquals(2, open.size());
+        assertEquals("Inspect Green Park washes", open.get(0).getTaskname());
+        assertEquals("In progress", open.get(0).getTaskStatusName());
+        assertEquals(1, ApiUtils.getAPIService().GetTasksByEmployees("102", 2).execute().body().getData().size());
+    }
+
+    private Activity openTask(int row) {
+        Pages.cell(tasks, row, R.id.linearLayout).performClick();
+        Activity detail = App.awaitNext(screen);
+        assertTrue(detail instanceof TaskDetail);
+        return detail;
+    }
+
+    /** TaskDetail's add-photo cell opens the camera; a shutter tap hands the picture back to the task. */
+    private void takePhoto(TaskDetail detail) {
+        RecyclerView strip = detail.findViewById(R.id.imageRecyclerView);
+        Device.idle();
+        Pages.cell(strip, 0, R.id.ivImage).performClick();
+        CameraActivity camera = (CameraActivity) pages.opened(App.awaitNext(detail));
+        View shutter = camera.findViewById(R.id.shutterCell);
+        Device.waitFor(() -> shutter.getVisibility() == View.VISIBLE);
+        shutter.performClick();
+        Device.waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        assertTrue(camera.isFinishing());
+    }
+}
