@@ -7,9 +7,12 @@ import android.widget.TextView;
 
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
+import com.solnolin.main.NotificationCenter;
 import com.solnolin.widget.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +28,25 @@ public final class App {
     private App() {
     }
 
-    /** The stand-in backend, running with its seed state. */
+    /** The stand-in backend, running with its seed state, and an app as fresh as a new process. */
     public static void backend() {
         Backend.start();
         Backend.reset();
+        forgetScreens();
+    }
+
+    /**
+     * Forgets the screens tests leave open (Robolectric never destroys them): the app-wide
+     * NotificationCenter outlives a test, and they would still answer what a later test posts.
+     */
+    public static void forgetScreens() {
+        try {
+            Field instance = NotificationCenter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the app from its launcher icon; returns the screen it lands on. */

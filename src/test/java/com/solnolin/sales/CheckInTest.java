@@ -36,9 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckInTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         App.backend();
-        Spot.freshNotifications();
     }
 
     @Test

@@ -41,9 +41,8 @@ public class SalesTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         App.backend();
-        Spot.freshNotifications();
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.solnolin.main.NotificationCenter;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,13 +20,6 @@ final class Spot {
     static final double LNG = 73.8567;
 
     private Spot() {
-    }
-
-    /** Drops the observers earlier tests' screens left in the app-wide NotificationCenter. */
-    static void freshNotifications() throws ReflectiveOperationException {
-        Field instance = NotificationCenter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Records every post of the ids, in order. */

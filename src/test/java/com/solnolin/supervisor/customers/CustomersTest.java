@@ -55,12 +55,11 @@ public class CustomersTest {
     @Before
     public void setUp() {
         App.backend();
-        Screens.forgetOpenScreens();
     }
 
     @After
     public void tearDown() {
-        Screens.forgetOpenScreens();
+        App.forgetScreens();
     }
 
     @Test

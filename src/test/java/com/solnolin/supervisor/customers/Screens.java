@@ -13,9 +13,7 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import com.solnolin.App;
 import com.solnolin.R;
 import com.solnolin.host.Device;
-import com.solnolin.main.NotificationCenter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,21 +22,6 @@ import java.util.List;
 final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * Forgets the screens tests leave open (Robolectric never destroys them): the app-wide
-     * NotificationCenter outlives a test, and their lists would still answer the reload ids a later
-     * test posts, showing progress on a window that is gone.
-     */
-    static void forgetOpenScreens() {
-        try {
-            Field instance = NotificationCenter.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Signs in and taps the home's customer tile; returns Customers_sup. */

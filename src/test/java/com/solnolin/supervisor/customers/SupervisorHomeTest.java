@@ -46,12 +46,11 @@ public class SupervisorHomeTest {
     @Before
     public void setUp() {
         App.backend();
-        Screens.forgetOpenScreens();
     }
 
     @After
     public void tearDown() {
-        Screens.forgetOpenScreens();
+        App.forgetScreens();
     }
 
     @Test
