@@ -1,0 +1,197 @@
+package com.solnolin.washer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solnolin.App;
+import com.solnolin.R;
+import com.solnolin.host.Device;
+import com.solnolin.model.imagedatabse.Database;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The washer's steps the job tests here share: the device's camera and network, and reading the wash lists. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** Before each test: gives the device one back camera and the grants the camera asks for. */
+    static void freshDevice() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The device's camera: Robolectric's, except that a picture holds a real (1×1 PNG) image, as a
+     * device's would, so that the server has a photo to keep. Use with @Config(shadows = PhotoCamera.class).
+     */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        static final byte[] PICTURE = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(PICTURE.clone(), null);
+            }
+        }
+    }
+
+    /** On the camera screen: waits for the preview, taps the shutter, follows to the screen the photo goes to. */
+    static Activity shoot(Activity camera) {
+        View shutter = camera.findViewById(R.id.shutterCell);
+        Device.waitFor(() -> shutter.getVisibility() == View.VISIBLE);
+        shutter.performClick();
+        return App.awaitNext(camera);
+    }
+
+    /** On the camera screen opened for one more photo: shoots; the photo goes back to the screen below. */
+    static void shootAndReturn(Activity camera) {
+        View shutter = camera.findViewById(R.id.shutterCell);
+        Device.waitFor(() -> shutter.getVisibility() == View.VISIBLE);
+        shutter.performClick();
+        Device.waitFor(camera::isFinishing);
+    }
+
+    /** The device's network: on or off. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** The photos kept on the device for later (rows of offline_images). */
+    static int savedRows() {
+        SQLiteDatabase db = new Database(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM offline_images", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    // ---- the wash lists ----
+
+    /**
+     * The customer names a list shows (none while it is hidden behind "No record found"), scrolling
+     * through it as the washer would: a screen holds only a row or two.
+     */
+    static List<String> names(Activity screen, int list) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rows = screen.findViewById(list);
+        if (rows.getVisibility() != View.VISIBLE || rows.getAdapter() == null) {
+            return out;
+        }
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            View row = scrollTo(rows, p);
+            // null while the list is between a change of its data and the next layout
+            out.add(row == null ? null : text(row, R.id.name));
+        }
+        return out;
+    }
+
+    /** Scrolls the list to a position; returns that row (null if it is not laid out). */
+    static View scrollTo(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Waits until the list shows exactly these names, in order. */
+    static void awaitNames(Activity screen, int list, String... names) {
+        List<String> expected = Arrays.asList(names);
+        try {
+            Device.waitFor(() -> names(screen, list).equals(expected));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + expected + " but the list shows " + names(screen, list), e);
+        }
+    }
+
+    /** The row of that customer, scrolled into view. */
+    static View row(Activity screen, int list, String name) {
+        RecyclerView rows = screen.findViewById(list);
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            View row = scrollTo(rows, p);
+            if (row != null && name.equals(text(row, R.id.name))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row of " + name + " in " + names(screen, list));
+    }
+
+    /** Waits until that customer's row shows the text in the view. */
+    static void awaitRowText(Activity screen, int list, String name, int id, String text) {
+        Device.waitFor(() -> {
+            try {
+                return text.equals(text(row(screen, list, name), id));
+            } catch (AssertionError notShownYet) {
+                return false;
+            }
+        });
+    }
+
+    /** Taps the list's date and picks that day. */
+    static void pickDate(Activity screen, Calendar day) {
+        screen.findViewById(R.id.dateTv).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+    }
+
+    /** Taps a view of a customer's row and follows to the screen it opens. */
+    static Activity tapRow(Activity screen, int list, String name, int button) {
+        row(screen, list, name).findViewById(button).performClick();
+        return App.awaitNext(screen);
+    }
+
+    static String text(Activity screen, int id) {
+        return String.valueOf(((TextView) screen.findViewById(id)).getText());
+    }
+
+    static String text(View parent, int id) {
+        return String.valueOf(((TextView) parent.findViewById(id)).getText());
+    }
+}

@@ -1,0 +1,115 @@
+package com.solnolin.washer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solnolin.App;
+import com.solnolin.R;
+import com.solnolin.host.Device;
+import com.solnolin.main.NotificationCenter;
+import com.solnolin.service.ImageSync;
+import com.solnolin.supervisor.activity.CheckInActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1: the washer's home — its counts, cards, tiles, reloads and Back. */
+@RunWith(RobolectricTestRunner.class)
+public class WasherHomeTest {
+
+    @Before
+    public void setUp() {
+        App.backend();
+        Steps.freshDevice();
+    }
+
+    @Test
+    public void homeShowsTheDayAndItsTilesOpenEachScreen() {
+        Activity home = App.signIn(App.WASHER);
+        assertTrue(home instanceof Washer_home_main);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ImageSync.class.getName(), service.getComponent().getClassName());
+
+        assertEquals("Ramesh Yadav", Steps.text(home, R.id.text_toolbar));
+        App.awaitText(home.findViewById(R.id.incompleteCount), "3");
+        assertEquals("120", Steps.text(home, R.id.targetScore));
+        assertEquals("500", Steps.text(home, R.id.bonusWashes));
+        assertEquals("1", Steps.text(home, R.id.completeCount));
+        assertEquals("1", Steps.text(home, R.id.otherCount));
+        assertEquals("one other wash waits", View.VISIBLE, home.findViewById(R.id.otherCardView).getVisibility());
+        assertEquals("no payments for a washer (role 2)", View.GONE, home.findViewById(R.id.paymentCardView).getVisibility());
+
+        int[] tiles = {R.id.incomplete, R.id.complete, R.id.otherWashLayout, R.id.checkLayout, R.id.notification};
+        Class<?>[] screens = {IncompleteWash.class, CompleteWash.class, OtherWash.class, CheckInActivity.class, NotificationForWasher.class};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void cashWasherSeesThePaymentCard() {
+        Activity home = App.signIn(App.CASH_WASHER);
+        App.awaitText(home.findViewById(R.id.incompleteCount), "1");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.paymentCardView).getVisibility());
+        Activity payment = App.tapAndFollow(home, R.id.paymentLayout);
+        assertTrue(payment instanceof Payment_washer);
+    }
+
+    /** Pull-to-refresh and each of completeWash, otherStatus and refreshApiNew load the counts again. */
+    @Test
+    public void reloadsOnPullAndOnItsNotifications() throws Exception {
+        Activity home = App.signIn(App.WASHER);
+        TextView incomplete = home.findViewById(R.id.incompleteCount);
+        App.awaitText(incomplete, "3");
+
+        incomplete.setText("");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefresh))).onRefresh();
+        App.awaitText(incomplete, "3");
+
+        for (int id : new int[]{NotificationCenter.completeWash, NotificationCenter.otherStatus, NotificationCenter.refreshApiNew}) {
+            incomplete.setText("");
+            NotificationCenter.getInstance().postNotificationName(id);
+            App.awaitText(incomplete, "3");
+        }
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        Activity home = App.signIn(App.WASHER);
+        home.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("Do you want to Exit?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.idle();
+        assertFalse(ask.isShowing());
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertTrue(home.isFinishing());
+    }
+}
