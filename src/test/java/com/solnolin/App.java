@@ -1,7 +1,9 @@
 package com.solnolin;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,9 +13,13 @@ import com.solnolin.main.NotificationCenter;
 import com.solnolin.widget.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the job tests share: the stand-in backend, the app's start and a sign-in through its screens. */
@@ -75,6 +81,22 @@ public final class App {
     public static Activity awaitNext(Activity screen) {
         Device.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Device.follow(screen);
+    }
+
+    /** Back on a home asks before exit: "No" keeps the home, "Yes" closes it. */
+    public static void backAsksBeforeExit(Activity home) {
+        home.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to Exit?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.idle();
+        assertFalse(ask.isShowing());
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertTrue(home.isFinishing());
     }
 
     /** Waits until the view shows the text. */

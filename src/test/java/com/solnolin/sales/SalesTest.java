@@ -3,7 +3,6 @@ package com.solnolin.sales;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -46,21 +45,18 @@ public class SalesTest {
     }
 
     @Test
-    public void salesHomeShowsTheNameAsksOnBackAndLogsOut() {
+    public void salesHomeShowsTheNameAndLogsOut() {
         Activity home = App.signIn(App.SALES);
         assertEquals("Priya Sharma", text(home, R.id.text_toolbar));
-
-        home.onBackPressed();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to Exit?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Device.idle();
-        assertFalse(ask.isShowing());
-        assertFalse(home.isFinishing());
 
         Activity next = App.tapAndFollow(home, R.id.logout);
         assertTrue(next instanceof Login);
         assertEquals("", SharedHelper.getKey(next, "token"));
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        App.backAsksBeforeExit(App.signIn(App.SALES));
     }
 
     @Test

@@ -2,16 +2,13 @@ package com.solnolin.washer;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solnolin.App;
 import com.solnolin.R;
-import com.solnolin.host.Device;
 import com.solnolin.main.NotificationCenter;
 import com.solnolin.service.ImageSync;
 import com.solnolin.supervisor.activity.CheckInActivity;
@@ -21,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,20 +91,6 @@ public class WasherHomeTest {
 
     @Test
     public void backAsksBeforeExit() {
-        Activity home = App.signIn(App.WASHER);
-        home.onBackPressed();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(ask.isShowing());
-        assertEquals("Do you want to Exit?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Device.idle();
-        assertFalse(ask.isShowing());
-        assertFalse(home.isFinishing());
-
-        home.onBackPressed();
-        ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.idle();
-        assertTrue(home.isFinishing());
+        App.backAsksBeforeExit(App.signIn(App.WASHER));
     }
 }

@@ -1,10 +1,8 @@
 package com.solnolin.supervisor.customers;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,12 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,20 +98,7 @@ public class SupervisorHomeTest {
 
     @Test
     public void backAsksBeforeExit() {
-        Activity home = App.signIn(App.SUPERVISOR);
-        home.onBackPressed();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(ask.isShowing());
-        assertEquals("Do you want to Exit?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Device.idle();
-        assertFalse(home.isFinishing());
-
-        home.onBackPressed();
-        ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.idle();
-        assertTrue(home.isFinishing());
+        App.backAsksBeforeExit(App.signIn(App.SUPERVISOR));
     }
 
     /** A finger pulling the page down well past the refresh distance. */
