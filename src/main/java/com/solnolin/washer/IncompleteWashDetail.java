@@ -348,7 +348,11 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
         public washlist(ArrayList<DataDailyList> list, Activity context) {
             this.context = context;
             this.list = list;
-            for (DataDailyList d : list) if (d.getIsSelected()) selected_item.add(String.valueOf(d.getId()));
+            for (DataDailyList service : list) {
+                if (service.getIsSelected()) {
+                    selected_item.add(String.valueOf(service.getId()));
+                }
+            }
             NotificationCenter.getInstance().postNotificationName(NotificationCenter.selectServiceNew, selected_item);
             notifyDataSetChanged();
         }
