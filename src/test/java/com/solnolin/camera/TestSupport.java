@@ -18,13 +18,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the camera and gallery tests. */
-final class TestSupport {
+public final class TestSupport {
 
     private TestSupport() {
     }
 
     /** The device has one back camera, and the app holds the camera, sound and storage grants. */
-    static void backCameraAndGrants() {
+    public static void backCameraAndGrants() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;

@@ -1,6 +1,5 @@
 package com.solnolin.washer;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.solnolin.App;
 import com.solnolin.R;
+import com.solnolin.camera.TestSupport;
 import com.solnolin.host.Device;
 import com.solnolin.model.imagedatabse.Database;
 
@@ -44,13 +44,7 @@ final class Steps {
 
     /** Before each test: gives the device one back camera and the grants the camera asks for. */
     static void freshDevice() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestSupport.backCameraAndGrants();
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.solnolin.supervisor.followup;
 
-import android.Manifest;
 import android.app.Activity;
-import android.hardware.Camera;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +10,7 @@ import android.widget.RadioGroup;
 import com.solnolin.App;
 import com.solnolin.R;
 import com.solnolin.camera.CameraActivity;
+import com.solnolin.camera.TestSupport;
 import com.solnolin.host.Device;
 import com.solnolin.main.ApiUtils;
 import com.solnolin.model.DataTask;
@@ -25,15 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 11 job 2: the supervisor's tasks (typeId 1) and their history (typeId 2), from the home's
@@ -51,12 +47,7 @@ public class TasksTest {
         App.backend();
         // The device's back camera and the grants the camera screen needs; the stand-in camera
         // hands back an empty JPEG, let it decode to a bitmap as a real one would.
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestSupport.backCameraAndGrants();
         ShadowBitmapFactory.setAllowInvalidImageData(true);
 
         Activity home = pages.opened(App.signIn(App.SUPERVISOR));
