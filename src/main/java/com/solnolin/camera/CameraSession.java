@@ -13,16 +13,14 @@ public class CameraSession {
 
     final Camera camera;
     final int cameraId;
-    final Camera.CameraInfo info;
     private final List<String> flashModes = new ArrayList<>();
     private String currentFlashMode = Camera.Parameters.FLASH_MODE_OFF;
     private int pictureRotation;
     private volatile boolean released;
 
-    CameraSession(Camera camera, int cameraId, Camera.CameraInfo info, String wantedFlashMode) {
+    CameraSession(Camera camera, int cameraId, String wantedFlashMode) {
         this.camera = camera;
         this.cameraId = cameraId;
-        this.info = info;
         List<String> supported = null;
         try {
             supported = camera.getParameters().getSupportedFlashModes();
@@ -65,10 +63,6 @@ public class CameraSession {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    boolean isFrontFace() {
-        return info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     /** Degrees by which the camera's pictures and videos are turned to come out upright. */

@@ -176,7 +176,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        cameraSession = new CameraSession(camera, cameraId, info, flashMode);
+        cameraSession = new CameraSession(camera, cameraId, flashMode);
         cameraSession.setPictureRotation(pictureRotation);
         if (surfaceReady) {
             startPreview(surfaceView.getHolder());

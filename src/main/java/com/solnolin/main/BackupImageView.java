@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.util.LruCache;
 import android.util.Size;
 import android.widget.ImageView;
 
@@ -27,13 +26,6 @@ public class BackupImageView extends ImageView {
 
     private static final int THUMB_SIZE = 256;
     private static final ExecutorService loader = Executors.newFixedThreadPool(2);
-    private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-            (int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
 
     private String currentKey;
     private int orientation;
@@ -50,11 +42,6 @@ public class BackupImageView extends ImageView {
             setImageDrawable(thumb);
             return;
         }
-        Bitmap cached = cache.get(uri);
-        if (cached != null) {
-            setImageBitmap(cached);
-            return;
-        }
         setImageDrawable(thumb);
         final ContentResolver resolver = getContext().getApplicationContext().getContentResolver();
         final int degrees = orientation;
@@ -63,7 +50,6 @@ public class BackupImageView extends ImageView {
             if (bitmap == null) {
                 return;
             }
-            cache.put(uri, bitmap);
             post(() -> {
                 if (uri.equals(currentKey)) {
                     setImageBitmap(bitmap);

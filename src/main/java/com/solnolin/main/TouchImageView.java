@@ -11,13 +11,12 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * A full-screen picture that fits the view and can be zoomed by pinching or double-tapping, and
- * moved around while zoomed. While zoomed, the pager holding it does not take the drag.
+ * A full-screen picture that fits the view and can be zoomed by pinching, and moved around
+ * while zoomed. While zoomed, the pager holding it does not take the drag.
  */
 public class TouchImageView extends ImageView {
 
     private static final float MAX_ZOOM = 4f;
-    private static final float DOUBLE_TAP_ZOOM = 2.5f;
 
     private final Matrix imageMatrix = new Matrix();
     private final RectF rect = new RectF();
@@ -50,16 +49,6 @@ public class TouchImageView extends ImageView {
                 if (zoom > 1f) {
                     imageMatrix.postTranslate(-distanceX, -distanceY);
                     keepInside();
-                }
-                return true;
-            }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                if (zoom > 1f) {
-                    fit();
-                } else {
-                    zoomTo(DOUBLE_TAP_ZOOM, e.getX(), e.getY());
                 }
                 return true;
             }

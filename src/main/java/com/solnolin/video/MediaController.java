@@ -19,18 +19,14 @@ import java.util.LinkedHashMap;
 public class MediaController {
 
     public static class PhotoEntry implements Serializable {
-        public int bucketId;
         public int imageId;
-        public long dateTaken;
         public String path;
         public String thumbPath;
         public int orientation;
         public boolean isVideo;
 
-        public PhotoEntry(int bucketId, int imageId, long dateTaken, String path, int orientation, boolean isVideo) {
-            this.bucketId = bucketId;
+        public PhotoEntry(int imageId, String path, int orientation, boolean isVideo) {
             this.imageId = imageId;
-            this.dateTaken = dateTaken;
             this.path = path;
             this.orientation = orientation;
             this.isVideo = isVideo;
@@ -38,13 +34,11 @@ public class MediaController {
     }
 
     public static class AlbumEntry implements Serializable {
-        public int bucketId;
         public String bucketName;
         public PhotoEntry coverPhoto;
         public ArrayList<PhotoEntry> photos = new ArrayList<>();
 
-        public AlbumEntry(int bucketId, String bucketName, PhotoEntry coverPhoto) {
-            this.bucketId = bucketId;
+        public AlbumEntry(String bucketName, PhotoEntry coverPhoto) {
             this.bucketName = bucketName;
             this.coverPhoto = coverPhoto;
         }
@@ -84,7 +78,6 @@ public class MediaController {
                 int bucketIdColumn = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID);
                 int bucketNameColumn = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
                 int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                int dateColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
                 int orientationColumn = cursor.getColumnIndex(MediaStore.MediaColumns.ORIENTATION);
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(dataColumn);
@@ -92,11 +85,11 @@ public class MediaController {
                         continue;
                     }
                     int bucketId = cursor.getInt(bucketIdColumn);
-                    PhotoEntry photoEntry = new PhotoEntry(bucketId, cursor.getInt(idColumn), cursor.getLong(dateColumn), path,
+                    PhotoEntry photoEntry = new PhotoEntry(cursor.getInt(idColumn), path,
                             orientationColumn >= 0 ? cursor.getInt(orientationColumn) : 0, isVideo);
                     AlbumEntry albumEntry = albums.get(bucketId);
                     if (albumEntry == null) {
-                        albumEntry = new AlbumEntry(bucketId, cursor.getString(bucketNameColumn), photoEntry);
+                        albumEntry = new AlbumEntry(cursor.getString(bucketNameColumn), photoEntry);
                         albums.put(bucketId, albumEntry);
                     }
                     albumEntry.addPhoto(photoEntry);

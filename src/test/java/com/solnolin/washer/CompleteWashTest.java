@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.util.Calendar;
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertTrue;
  * Seed (washer 104): today Sneha Iyer's wash 504, completed with 3 photos; yesterday Amit Joshi's 508.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Steps.PhotoCamera.class)
 public class CompleteWashTest {
 
     private static final int LIST = R.id.lst_complete;

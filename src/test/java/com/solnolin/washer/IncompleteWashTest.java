@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Mehta's 503 started (one photo, services 1, 2 and 4).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Steps.PhotoCamera.class)
 public class IncompleteWashTest {
 
     private static final int LIST = R.id.lst_incomplete;

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Kulkarni's wash 502, the finish (Completed, three photos) of Rohan Mehta's wash 503.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Steps.PhotoCamera.class)
 public class OfflinePhotoSyncTest {
 
     private static final int LIST = R.id.lst_incomplete;

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,16 +20,12 @@ import com.solnolin.host.Device;
 import com.solnolin.model.imagedatabse.Database;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 
@@ -45,27 +40,6 @@ final class Steps {
     /** Before each test: gives the device one back camera and the grants the camera asks for. */
     static void freshDevice() {
         TestSupport.backCameraAndGrants();
-    }
-
-    /**
-     * The device's camera: Robolectric's, except that a picture holds a real (1×1 PNG) image, as a
-     * device's would, so that the server has a photo to keep. Use with @Config(shadows = PhotoCamera.class).
-     */
-    @Implements(Camera.class)
-    public static class PhotoCamera extends ShadowCamera {
-        static final byte[] PICTURE = Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            if (shutter != null) {
-                shutter.onShutter();
-            }
-            if (jpeg != null) {
-                jpeg.onPictureTaken(PICTURE.clone(), null);
-            }
-        }
     }
 
     /** On the camera screen: waits for the preview, taps the shutter, follows to the screen the photo goes to. */

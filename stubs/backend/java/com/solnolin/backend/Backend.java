@@ -218,8 +218,7 @@ public final class Backend {
             synchronized (Backend.class) {
                 State s = state();
                 String token = ex.getRequestHeaders().getFirst("Authorization");
-                if (token != null && token.startsWith("Bearer ")) token = token.substring(7);
-                q.caller = token == null ? null : s.tokens.get(token.trim());
+                q.caller = token == null ? null : s.tokens.get(token);
                 if (route.auth && q.caller == null) {
                     code = 401;
                     reply = Req.fail("Authorization has been denied for this request.");

@@ -175,25 +175,15 @@ final class State {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
     }
 
-    /** Reads "dd/MM/yyyy" (also d/M/yyyy, a trailing time, or yyyy-MM-dd); null if it is none of these. */
+    /** Reads "dd/MM/yyyy", the form the app sends; null if it is not that. */
     static LocalDate parseDate(String s) {
-        if (s == null) return null;
-        s = s.trim();
-        int sp = s.indexOf(' ');
-        if (sp > 0) s = s.substring(0, sp);
+        if (s == null || !s.trim().matches("\\d{2}/\\d{2}/\\d{4}")) return null;
+        String[] p = s.trim().split("/");
         try {
-            if (s.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
-                String[] p = s.split("-");
-                return LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
-            }
-            if (s.matches("\\d{1,2}[/-]\\d{1,2}[/-]\\d{4}")) {
-                String[] p = s.split("[/-]");
-                return LocalDate.of(Integer.parseInt(p[2]), Integer.parseInt(p[1]), Integer.parseInt(p[0]));
-            }
+            return LocalDate.of(Integer.parseInt(p[2]), Integer.parseInt(p[1]), Integer.parseInt(p[0]));
         } catch (java.time.DateTimeException e) {
             return null;
         }
-        return null;
     }
 
     static String ago(LocalDateTime t) {

@@ -44,7 +44,7 @@ final class Tasks {
         int status = q.num("Status");
         if (status != 1 && status != 2) return Req.fail("Unknown task status " + status + ".");
         List<String> pictures = new ArrayList<>();
-        for (String b64 : q.all("image[]", "image")) pictures.add(s.storePicture(b64));
+        for (String b64 : q.all("image[]")) pictures.add(s.storePicture(b64));
         t.status = status;
         String text = q.str("Description").trim();
         if (!text.isEmpty()) t.discussion = text;

@@ -120,7 +120,7 @@ final class Washer {
         w.images.addAll(pictures);
         if (kind == 3) {
             w.doneServices.clear();
-            for (String id : q.all("serviceIds[]", "serviceIds")) {
+            for (String id : q.all("serviceIds[]")) {
                 try {
                     w.doneServices.add(Integer.parseInt(id.trim()));
                 } catch (NumberFormatException ignored) {
@@ -184,12 +184,12 @@ final class Washer {
         return walk(s.where(s.points, x -> x.washerId == washer && x.subId == sub));
     }
 
-    /** The ride of a wash: the positions sent under its subscription id (or the wash id itself). */
+    /** The ride of a wash: the positions sent under its subscription id. */
     static Map<String, Object> locationByWash(Req q, State s) {
-        int id = q.num("washid");
-        State.Wash w = s.wash(id);
-        int sub = w == null ? id : w.subId;
-        return walk(s.where(s.points, x -> x.subId == sub || x.subId == id));
+        State.Wash w = s.wash(q.num("washid"));
+        if (w == null) return Req.fail("No such wash.");
+        int sub = w.subId;
+        return walk(s.where(s.points, x -> x.subId == sub));
     }
 
     private static Map<String, Object> walk(List<State.Point> list) {

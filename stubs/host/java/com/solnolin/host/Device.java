@@ -41,6 +41,9 @@ public final class Device {
         idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue; // the system's own screen, such as its permission prompt
+            }
             top = start(next);
             idle();
         }

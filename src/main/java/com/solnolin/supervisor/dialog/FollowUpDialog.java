@@ -63,9 +63,6 @@ public class FollowUpDialog extends DialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAPIService = ApiUtils.getAPIService();
-        if (activity == null) {
-            activity = getActivity();
-        }
 
         description = view.findViewById(R.id.description);
         nextDate = view.findViewById(R.id.nextDate);

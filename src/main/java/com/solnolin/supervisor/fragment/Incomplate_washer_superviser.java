@@ -282,7 +282,7 @@ public class Incomplate_washer_superviser extends BaseFragment implements Notifi
                 @Override
                 public void onClick(View view) {
                     // Passes both the item id and the wash id. The dialog also receives this
-                    // fragment's type, washerId and dates.
+                    // fragment's type and washerId, and the date picked on screen.
                     openWasherDialog(list.get(position).getId(),list.get(position).getWashid());
                 }
             });

@@ -10,13 +10,10 @@ public final class SampleHolder {
   /** The data buffer is replaced by a direct buffer when it is too small. */
   public static final int BUFFER_REPLACEMENT_MODE_DIRECT = 2;
 
-  public final int bufferReplacementMode;
-
   /** The sample data; null until one is set. */
   public ByteBuffer data;
 
   public SampleHolder(int bufferReplacementMode) {
-    this.bufferReplacementMode = bufferReplacementMode;
   }
 
   /** Empties the data buffer, if there is one. */
