@@ -3,7 +3,11 @@ package com.solnolin;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +109,65 @@ public final class App {
 
     /** Waits until the view shows the text. */
     public static void awaitText(View view, String text) {
-        Device.waitFor(() -> String.valueOf(((TextView) view).getText()).contains(text));
+        Device.waitFor(() -> text(view).contains(text));
+    }
+
+    /** What a TextView shows. */
+    public static String text(View view) {
+        return String.valueOf(((TextView) view).getText());
+    }
+
+    /** The view of the page at that position of the screen's pager with that id. */
+    public static View page(Activity screen, int pager, int position) {
+        ViewPager pages = screen.findViewById(pager);
+        return ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(position).getView();
+    }
+
+    /** The list's row at that position, scrolled into view; null if it is not laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The row of that customer, scrolled into view. */
+    public static View row(Activity screen, int list, String name) {
+        RecyclerView rows = screen.findViewById(list);
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            View row = row(rows, p);
+            if (row != null && name.equals(text(row.findViewById(R.id.name)))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row of " + name + " in " + names(screen, list));
+    }
+
+    /**
+     * The customer names a list shows (none while it is hidden behind "No record found"), scrolling
+     * through it as the user would: a screen may hold only a row or two.
+     */
+    public static List<String> names(Activity screen, int list) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rows = screen.findViewById(list);
+        if (rows == null || rows.getVisibility() != View.VISIBLE || rows.getAdapter() == null) {
+            return out;
+        }
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            View row = row(rows, p);
+            // null while the list is between a change of its data and the next layout
+            out.add(row == null ? null : text(row.findViewById(R.id.name)));
+        }
+        return out;
+    }
+
+    /** Waits until the list shows exactly these names, in order. */
+    public static void awaitNames(Activity screen, int list, String... names) {
+        List<String> expected = Arrays.asList(names);
+        try {
+            Device.waitFor(() -> names(screen, list).equals(expected));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + expected + " but the list shows " + names(screen, list), e);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.solnolin.R;
+import com.solnolin.host.Device;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class CameraVideoTest {
         TestSupport.backCameraAndGrants();
         activity = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("washId", 1).putExtra("complete", true))
                 .setup().get();
-        TestSupport.waitFor("camera ready", () -> activity.cameraView != null && activity.cameraView.isInitied());
+        Device.waitFor(() -> activity.cameraView != null && activity.cameraView.isInitied());
         shutter = activity.findViewById(R.id.shutterCell);
     }
 

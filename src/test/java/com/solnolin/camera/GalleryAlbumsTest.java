@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.solnolin.host.Device;
 import com.solnolin.main.NotificationCenter;
 import com.solnolin.video.MediaController;
 
@@ -31,7 +32,7 @@ public class GalleryAlbumsTest {
         TestSupport.Observer observer = new TestSupport.Observer(NotificationCenter.albumsDidLoaded);
         try {
             MediaController.loadGalleryPhotosAlbums();
-            TestSupport.waitFor("albums", () -> !observer.received.isEmpty());
+            Device.waitFor(() -> !observer.received.isEmpty());
         } finally {
             observer.remove();
         }

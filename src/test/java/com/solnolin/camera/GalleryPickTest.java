@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.solnolin.R;
+import com.solnolin.host.Device;
 import com.solnolin.video.MediaController;
 import com.solnolin.washer.CompleteWashDetail;
 
@@ -39,14 +40,14 @@ public class GalleryPickTest {
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
                 new Intent().putExtra("washId", 7).putExtra("complete", true)).setup().get();
-        TestSupport.waitFor("camera ready", () -> camera.cameraView != null && camera.cameraView.isInitied());
+        Device.waitFor(() -> camera.cameraView != null && camera.cameraView.isInitied());
         camera.findViewById(R.id.gallerybtn).performClick();
         Intent toList = shadowOf(camera).getNextStartedActivity();
         assertEquals(AlbumListActivity.class.getName(), toList.getComponent().getClassName());
 
         AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class, toList).setup().get();
         RecyclerView albums = list.findViewById(R.id.albumRecyclerListView);
-        TestSupport.waitFor("albums shown", () -> albums.getAdapter().getItemCount() == 1);
+        Device.waitFor(() -> albums.getAdapter().getItemCount() == 1);
         laidOutGrid(list).getChildAt(0).performClick();
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), toDetail.getComponent().getClassName());

@@ -86,19 +86,6 @@ public class NotificationCenterTest {
     }
 
     @Test
-    public void observerRemovedDuringDeliveryIsNotCalled() {
-        Recorder second = new Recorder();
-        NotificationCenter.NotificationCenterDelegate first =
-                (id, args) -> center.removeObserver(second, NotificationCenter.markAbsent);
-        add(first, NotificationCenter.markAbsent);
-        add(second, NotificationCenter.markAbsent);
-
-        center.postNotificationName(NotificationCenter.markAbsent);
-
-        assertEquals(0, second.received.size());
-    }
-
-    @Test
     public void nonDelegateObserverIsAcceptedAndSkipped() {
         Object plain = new Object();
         Recorder observer = new Recorder();

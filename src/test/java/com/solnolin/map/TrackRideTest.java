@@ -19,7 +19,6 @@ import com.solnolin.App;
 import com.solnolin.R;
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
-import com.solnolin.main.NotificationCenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -48,12 +46,8 @@ public class TrackRideTest {
     private static final double LNG = 73.7850;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         App.backend();
-        // Screens earlier tests left open would still answer the app-wide NotificationCenter (Call posts to it).
-        Field instance = NotificationCenter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION);
     }

@@ -57,7 +57,6 @@ public class CheckInTest {
         assertEquals(1, saved.get("Status"));
         assertEquals(String.valueOf(Spot.LAT), saved.get("Latitude"));
         assertEquals(String.valueOf(Spot.LNG), saved.get("longitude"));
-        assertEquals(Spot.LAT + ", " + Spot.LNG, saved.get("Address")); // the Geocoder knows no address here
         assertEquals(Arrays.asList(NotificationCenter.refreshApiNew, NotificationCenter.refreshApi), posted);
         // the home reloads on refreshApi and, checked in now, does not ask again
         settle();

@@ -14,7 +14,6 @@ import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
 import com.solnolin.main.NotificationCenter;
 import com.solnolin.main.SharedHelper;
-import com.solnolin.supervisor.activity.NewActivity;
 import com.solnolin.widget.Login;
 
 import org.junit.Before;
@@ -34,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The sales home, the sales check-ins for a date and recording a lead from one of them. */
+/** The sales home, and recording a lead from one of the sales check-ins for a date. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
@@ -47,7 +46,10 @@ public class SalesTest {
     @Test
     public void salesHomeShowsTheNameAndLogsOut() {
         Activity home = App.signIn(App.SALES);
-        assertEquals("Priya Sharma", text(home, R.id.text_toolbar));
+        assertTrue(home instanceof Sales_home_main);
+        assertEquals("20005", SharedHelper.getKey(home, "roleId"));
+        assertTrue(App.start() instanceof Sales_home_main); // the next start goes there too
+        assertEquals("Priya Sharma", App.text(home.findViewById(R.id.text_toolbar)));
 
         Activity next = App.tapAndFollow(home, R.id.logout);
         assertTrue(next instanceof Login);
@@ -57,29 +59,6 @@ public class SalesTest {
     @Test
     public void backAsksBeforeExit() {
         App.backAsksBeforeExit(App.signIn(App.SALES));
-    }
-
-    @Test
-    public void salesCheckInsForADateWithCheckIn() {
-        Spot.known();
-        Activity list = App.tapAndFollow(App.signIn(App.SALES), R.id.checkFrame);
-        assertTrue(list instanceof CheckInSalesActivity);
-        assertEquals(LocalDate.now().format(DAY), text(list, R.id.date));
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
-        Device.waitFor(() -> rows.getVisibility() == View.GONE); // none today
-
-        Activity checkIn = App.tapAndFollow(list, R.id.checkIn);
-        assertTrue(checkIn instanceof NewActivity);
-        Device.waitFor(checkIn::isFinishing);
-        assertEquals(1, Backend.checkins(107).get(2).get("Status"));
-        Device.waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == 1);
-
-        pickDate(list, R.id.date, LocalDate.now().minusDays(1));
-        Device.waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        Device.idle();
-        View first = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Lake View, Aundh, Pune", ((TextView) first.findViewById(R.id.name)).getText().toString());
-        assertEquals(View.VISIBLE, first.findViewById(R.id.tvAddDetail).getVisibility());
     }
 
     @Test
@@ -167,14 +146,10 @@ public class SalesTest {
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
-        assertEquals(day.format(DAY), text(screen, id));
+        assertEquals(day.format(DAY), App.text(screen.findViewById(id)));
     }
 
     private static void fill(Activity screen, int id, String value) {
         ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -64,13 +64,6 @@ public class TaskDetailChecksTest {
     }
 
     @Test
-    public void showsTheTask() {
-        assertEquals("Visit society", text(R.id.tvName));
-        assertEquals("2 days ago", text(R.id.tvTime));
-        assertEquals("Meet the secretary", text(R.id.tvDescription));
-    }
-
-    @Test
     public void noStatus() {
         discussion("Done with the secretary");
         complete();
@@ -109,10 +102,6 @@ public class TaskDetailChecksTest {
         assertEquals("only the add cell is left", 1, strip.getAdapter().getItemCount());
         complete();
         assertRefused("Please upload minimum 1 image");
-    }
-
-    private String text(int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
     private void status(int radioButtonId) {

@@ -2,6 +2,7 @@ package com.solnolin.washer;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,12 +11,12 @@ import com.solnolin.App;
 import com.solnolin.R;
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
+import com.solnolin.widget.ImageInLarge;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.util.Calendar;
 
@@ -38,20 +39,19 @@ public class CompleteWashTest {
     public void setUp() {
         App.backend();
         Steps.freshDevice();
-        ShadowBitmapFactory.setAllowInvalidImageData(true);
     }
 
     private Activity completed() {
         home = App.signIn(App.WASHER);
         Activity list = App.tapAndFollow(home, R.id.complete);
-        Steps.awaitNames(list, LIST, "Sneha Iyer");
+        App.awaitNames(list, LIST, "Sneha Iyer");
         return list;
     }
 
     /** The photos in Sneha Iyer's strip (-1 while her row is not laid out). */
     private static int photos(Activity list) {
         try {
-            RecyclerView strip = Steps.row(list, LIST, "Sneha Iyer").findViewById(R.id.image_recy_view_first);
+            RecyclerView strip = App.row(list, LIST, "Sneha Iyer").findViewById(R.id.image_recy_view_first);
             return strip.getAdapter() == null ? 0 : strip.getAdapter().getItemCount();
         } catch (AssertionError notShownYet) {
             return -1;
@@ -62,26 +62,34 @@ public class CompleteWashTest {
     public void listForADayWithPhotosAndSearch() {
         Activity list = completed();
         assertEquals(3, photos(list));
+        // a photo of the strip opens them all full screen, a page each; close returns
+        RecyclerView strip = App.row(list, LIST, "Sneha Iyer").findViewById(R.id.image_recy_view_first);
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_image_view).performClick();
+        Activity large = App.awaitNext(list);
+        assertTrue(large instanceof ImageInLarge);
+        assertEquals(3, ((ViewPager) large.findViewById(R.id.pager)).getAdapter().getCount());
+        large.findViewById(R.id.closeButton).performClick();
+        assertTrue(large.isFinishing());
         FloatingSearchView search = list.findViewById(R.id.floating_search_view);
         search.setSearchFocused(true);
         search.setSearchText("amit");
-        Steps.awaitNames(list, LIST);
+        App.awaitNames(list, LIST);
         search.setSearchText("");
-        Steps.awaitNames(list, LIST, "Sneha Iyer");
+        App.awaitNames(list, LIST, "Sneha Iyer");
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         Steps.pickDate(list, yesterday);
-        Steps.awaitNames(list, LIST, "Amit Joshi");
+        App.awaitNames(list, LIST, "Amit Joshi");
     }
 
     @Test
     public void reassignSendsTheCarBackToTheIncompleteList() {
         Activity list = completed();
-        Steps.row(list, LIST, "Sneha Iyer").findViewById(R.id.assign).performClick();
+        App.row(list, LIST, "Sneha Iyer").findViewById(R.id.assign).performClick();
         Device.idle();
         DialogFragment ask = (DialogFragment) list.getFragmentManager().findFragmentByTag("");
-        assertEquals("Are you sure want to reassign this car", Steps.text(ask.getView(), R.id.message));
+        assertEquals("Are you sure want to reassign this car", App.text(ask.getView().findViewById(R.id.message)));
         ask.getView().findViewById(R.id.okButton).performClick();
 
         Device.waitFor(() -> list.findViewById(R.id.noRecordFound).getVisibility() == View.VISIBLE);
@@ -91,7 +99,7 @@ public class CompleteWashTest {
         App.awaitText(home.findViewById(R.id.incompleteCount), "4");
         list.finish();
         Activity incomplete = App.tapAndFollow(home, R.id.incomplete);
-        Steps.awaitNames(incomplete, R.id.lst_incomplete, "Amit Joshi", "Sneha Iyer", "Neha Kulkarni", "Rohan Mehta");
+        App.awaitNames(incomplete, R.id.lst_incomplete, "Amit Joshi", "Sneha Iyer", "Neha Kulkarni", "Rohan Mehta");
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.solnolin.washer;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +13,9 @@ import android.widget.RadioGroup;
 
 import com.solnolin.R;
 import com.solnolin.backend.Backend;
+import com.solnolin.host.Device;
 import com.solnolin.main.NotificationCenter;
 import com.solnolin.main.SharedHelper;
-import com.solnolin.model.imagedatabse.Database;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +109,7 @@ public class IncompleteWashDetailChecksTest {
         choose("Completed");
         RecyclerView services = screen.findViewById(R.id.recyclerView);
         assertEquals("Completed shows the wash's services", View.VISIBLE, services.getVisibility());
-        waitFor("the wash's services", () -> services.getAdapter() != null
+        Device.waitFor(() -> services.getAdapter() != null
                 && services.getAdapter().getItemCount() > 0
                 && services.getChildCount() == services.getAdapter().getItemCount());
         // The washer unticks every service the list shows ticked.
@@ -173,36 +169,10 @@ public class IncompleteWashDetailChecksTest {
         // Give a save, had one started, time to run on its worker thread.
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("nothing saved for later", 0, savedRows());
+        assertEquals("nothing saved for later", 0, Steps.savedRows());
         assertEquals("the wash is still started", 5, Backend.washStatus(STARTED_WASH));
         assertEquals("no photo sent", 1, Backend.washImages(STARTED_WASH).size());
         assertFalse("the screen stays open", screen.isFinishing());
-    }
-
-    private static int savedRows() {
-        SQLiteDatabase db = new Database(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM offline_images", null)) {
-            assertTrue(c.moveToFirst());
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 
     private static File photo(String name) throws Exception {

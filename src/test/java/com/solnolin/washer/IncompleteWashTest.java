@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -51,38 +50,37 @@ public class IncompleteWashTest {
     public void setUp() {
         App.backend();
         Steps.freshDevice();
-        ShadowBitmapFactory.setAllowInvalidImageData(true);
     }
 
     private Activity incomplete() {
         home = App.signIn(App.WASHER);
         Activity list = App.tapAndFollow(home, R.id.incomplete);
-        Steps.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni", "Rohan Mehta");
+        App.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni", "Rohan Mehta");
         return list;
     }
 
     @Test
     public void listForADayWithSearchAndTheRowsActions() {
         Activity list = incomplete();
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), Steps.text(list, R.id.dateTv));
-        assertEquals("Alert", Steps.text(Steps.row(list, LIST, "Amit Joshi"), R.id.tvAlert));
-        assertEquals(View.GONE, Steps.row(list, LIST, "Amit Joshi").findViewById(R.id.tvUnavailable).getVisibility());
-        assertEquals("Start", Steps.text(Steps.row(list, LIST, "Neha Kulkarni"), R.id.tvAlert));
-        assertEquals(View.VISIBLE, Steps.row(list, LIST, "Neha Kulkarni").findViewById(R.id.tvUnavailable).getVisibility());
-        assertEquals("Finish", Steps.text(Steps.row(list, LIST, "Rohan Mehta"), R.id.tvAlert));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), App.text(list.findViewById(R.id.dateTv)));
+        assertEquals("Alert", App.text(App.row(list, LIST, "Amit Joshi").findViewById(R.id.tvAlert)));
+        assertEquals(View.GONE, App.row(list, LIST, "Amit Joshi").findViewById(R.id.tvUnavailable).getVisibility());
+        assertEquals("Start", App.text(App.row(list, LIST, "Neha Kulkarni").findViewById(R.id.tvAlert)));
+        assertEquals(View.VISIBLE, App.row(list, LIST, "Neha Kulkarni").findViewById(R.id.tvUnavailable).getVisibility());
+        assertEquals("Finish", App.text(App.row(list, LIST, "Rohan Mehta").findViewById(R.id.tvAlert)));
 
         FloatingSearchView search = list.findViewById(R.id.floating_search_view);
         search.setSearchFocused(true);
         search.setSearchText("neha");
-        Steps.awaitNames(list, LIST, "Neha Kulkarni");
+        App.awaitNames(list, LIST, "Neha Kulkarni");
         search.setSearchText("");
-        Steps.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni", "Rohan Mehta");
+        App.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni", "Rohan Mehta");
 
         // Yesterday's only wash is done: nothing left to do that day.
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         Steps.pickDate(list, yesterday);
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(yesterday.getTime()), Steps.text(list, R.id.dateTv));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(yesterday.getTime()), App.text(list.findViewById(R.id.dateTv)));
         Device.waitFor(() -> list.findViewById(R.id.noRecordFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(LIST).getVisibility());
     }
@@ -90,7 +88,7 @@ public class IncompleteWashTest {
     @Test
     public void alertTellsTheCustomerAndTheRowOffersStart() {
         Activity list = incomplete();
-        Steps.row(list, LIST, "Amit Joshi").findViewById(R.id.tvAlert).performClick();
+        App.row(list, LIST, "Amit Joshi").findViewById(R.id.tvAlert).performClick();
         Steps.awaitRowText(list, LIST, "Amit Joshi", R.id.tvAlert, "Start");
         assertEquals(1, Backend.washStatus(501));
     }
@@ -122,7 +120,7 @@ public class IncompleteWashTest {
         Device.waitFor(unavailable::isFinishing);
         assertEquals(4, Backend.washStatus(502));
         assertEquals(1, Backend.washImages(502).size());
-        Steps.awaitNames(list, LIST, "Amit Joshi", "Rohan Mehta");
+        App.awaitNames(list, LIST, "Amit Joshi", "Rohan Mehta");
         App.awaitText(home.findViewById(R.id.completeCount), "2");
     }
 
@@ -141,9 +139,9 @@ public class IncompleteWashTest {
         for (int i = 0; i < services.getChildCount(); i++) {
             View row = services.getChildAt(i);
             if (((CheckBox) row.findViewById(R.id.checkbox)).isChecked()) {
-                ticked.add(Steps.text(row, R.id.title));
+                ticked.add(App.text(row.findViewById(R.id.title)));
             }
-            if ("Interior vacuum".equals(Steps.text(row, R.id.title))) {
+            if ("Interior vacuum".equals(App.text(row.findViewById(R.id.title)))) {
                 row.findViewById(R.id.checkbox).performClick();
             }
         }
@@ -152,7 +150,7 @@ public class IncompleteWashTest {
         RecyclerView photos = detail.findViewById(R.id.imageRecyclerView);
         for (int shown = 2; shown <= 3; shown++) {
             // the strip's last cell adds a photo
-            Steps.scrollTo(photos, photos.getAdapter().getItemCount() - 1).findViewById(R.id.ivImage).performClick();
+            App.row(photos, photos.getAdapter().getItemCount() - 1).findViewById(R.id.ivImage).performClick();
             Steps.shootAndReturn(App.awaitNext(detail));
             int cells = shown + 1;
             Device.waitFor(() -> photos.getAdapter().getItemCount() == cells);
@@ -169,7 +167,7 @@ public class IncompleteWashTest {
             }
         }
         assertEquals(Arrays.asList(1, 4), done);
-        Steps.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni");
+        App.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni");
         App.awaitText(home.findViewById(R.id.completeCount), "2");
         Device.waitFor(() -> Steps.savedRows() == 0);
     }
@@ -178,7 +176,7 @@ public class IncompleteWashTest {
     @Test
     public void callDialsTheCustomerOnceAllowed() {
         Activity list = incomplete();
-        View amit = Steps.row(list, LIST, "Amit Joshi");
+        View amit = App.row(list, LIST, "Amit Joshi");
         amit.findViewById(R.id.tvCall).performClick();
         Device.idle();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);

@@ -31,14 +31,14 @@ public class NotificationForWasherTest {
         Activity list = App.tapAndFollow(App.signIn(App.WASHER), R.id.notification);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Device.waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
-        assertEquals("New Others Wash Subscribed", Steps.text(rows.getChildAt(0), R.id.tvName));
-        assertEquals("Slot reminder", Steps.text(rows.getChildAt(1), R.id.tvName));
-        assertTrue(Steps.text(rows.getChildAt(1), R.id.tvNotDetail).length() > 0);
+        assertEquals("New Others Wash Subscribed", App.text(rows.getChildAt(0).findViewById(R.id.tvName)));
+        assertEquals("Slot reminder", App.text(rows.getChildAt(1).findViewById(R.id.tvName)));
+        assertTrue(App.text(rows.getChildAt(1).findViewById(R.id.tvNotDetail)).length() > 0);
 
         rows.getChildAt(1).findViewById(R.id.linearLayout).performClick();
         Activity detail = App.awaitNext(list);
         assertTrue(detail instanceof NotificationDetailNew);
-        assertEquals("Slot reminder", Steps.text(detail, R.id.notificationTitle));
-        assertEquals("Please finish the 06:00 AM - 08:00 AM washes on time.", Steps.text(detail, R.id.description));
+        assertEquals("Slot reminder", App.text(detail.findViewById(R.id.notificationTitle)));
+        assertEquals("Please finish the 06:00 AM - 08:00 AM washes on time.", App.text(detail.findViewById(R.id.description)));
     }
 }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +35,6 @@ public class OfflinePhotoSyncTest {
     public void setUp() {
         App.backend();
         Steps.freshDevice();
-        ShadowBitmapFactory.setAllowInvalidImageData(true);
     }
 
     @Test
@@ -45,7 +43,7 @@ public class OfflinePhotoSyncTest {
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ImageSync.class.getName(), sync.getComponent().getClassName());
         Activity list = App.tapAndFollow(home, R.id.incomplete);
-        Steps.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni", "Rohan Mehta");
+        App.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni", "Rohan Mehta");
         assertEquals("nothing kept yet", 0, Steps.savedRows());
         Steps.online(false);
 
@@ -59,7 +57,7 @@ public class OfflinePhotoSyncTest {
         detail.findViewById(R.id.rbCompleted).performClick();
         RecyclerView photos = detail.findViewById(R.id.imageRecyclerView);
         for (int cells = 3; cells <= 4; cells++) {
-            Steps.scrollTo(photos, photos.getAdapter().getItemCount() - 1).findViewById(R.id.ivImage).performClick();
+            App.row(photos, photos.getAdapter().getItemCount() - 1).findViewById(R.id.ivImage).performClick();
             Steps.shootAndReturn(App.awaitNext(detail));
             int expected = cells;
             Device.waitFor(() -> photos.getAdapter().getItemCount() == expected);
@@ -80,7 +78,7 @@ public class OfflinePhotoSyncTest {
         assertEquals(3, Backend.washStatus(503));
         assertEquals("the photo at the start and three more", 4, Backend.washImages(503).size());
         // alertStatus and completeWash: the list and the home load again
-        Steps.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni");
+        App.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni");
         Steps.awaitRowText(list, LIST, "Neha Kulkarni", R.id.tvAlert, "Finish");
         App.awaitText(home.findViewById(R.id.completeCount), "2");
     }

@@ -29,17 +29,17 @@ public class OtherWashTest {
         Activity home = App.signIn(App.WASHER);
         App.awaitText(home.findViewById(R.id.otherCount), "1");
         Activity others = App.tapAndFollow(home, R.id.otherWashLayout);
-        Steps.awaitNames(others, R.id.lst_incomplete, "Neha Kulkarni");
-        View row = Steps.row(others, R.id.lst_incomplete, "Neha Kulkarni");
-        assertEquals("MH12AB1009", Steps.text(row, R.id.tvCarNumber));
+        App.awaitNames(others, R.id.lst_incomplete, "Neha Kulkarni");
+        View row = App.row(others, R.id.lst_incomplete, "Neha Kulkarni");
+        assertEquals("MH12AB1009", App.text(row.findViewById(R.id.tvCarNumber)));
         row.findViewById(R.id.tvAlert).performClick();
 
         // otherStatus: the pool and the home both load again
         Device.waitFor(() -> others.findViewById(R.id.noRecordFound).getVisibility() == View.VISIBLE);
         Device.waitFor(() -> home.findViewById(R.id.otherCardView).getVisibility() == View.GONE);
-        assertEquals("4", Steps.text(home, R.id.incompleteCount));
+        assertEquals("4", App.text(home.findViewById(R.id.incompleteCount)));
         others.finish();
         Activity incomplete = App.tapAndFollow(home, R.id.incomplete);
-        Steps.awaitNames(incomplete, R.id.lst_incomplete, "Amit Joshi", "Neha Kulkarni", "Rohan Mehta", "Neha Kulkarni");
+        App.awaitNames(incomplete, R.id.lst_incomplete, "Amit Joshi", "Neha Kulkarni", "Rohan Mehta", "Neha Kulkarni");
     }
 }

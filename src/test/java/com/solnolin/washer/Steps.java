@@ -8,10 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solnolin.App;
 import com.solnolin.R;
@@ -23,15 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The washer's steps the job tests here share: the device's camera and network, and reading the wash lists. */
+/** The washer's steps the job tests here share: the device's camera and network, the saved photos and the wash lists. */
 final class Steps {
 
     private Steps() {
@@ -81,59 +74,11 @@ final class Steps {
 
     // ---- the wash lists ----
 
-    /**
-     * The customer names a list shows (none while it is hidden behind "No record found"), scrolling
-     * through it as the washer would: a screen holds only a row or two.
-     */
-    static List<String> names(Activity screen, int list) {
-        List<String> out = new ArrayList<>();
-        RecyclerView rows = screen.findViewById(list);
-        if (rows.getVisibility() != View.VISIBLE || rows.getAdapter() == null) {
-            return out;
-        }
-        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
-            View row = scrollTo(rows, p);
-            // null while the list is between a change of its data and the next layout
-            out.add(row == null ? null : text(row, R.id.name));
-        }
-        return out;
-    }
-
-    /** Scrolls the list to a position; returns that row (null if it is not laid out). */
-    static View scrollTo(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    /** Waits until the list shows exactly these names, in order. */
-    static void awaitNames(Activity screen, int list, String... names) {
-        List<String> expected = Arrays.asList(names);
-        try {
-            Device.waitFor(() -> names(screen, list).equals(expected));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected " + expected + " but the list shows " + names(screen, list), e);
-        }
-    }
-
-    /** The row of that customer, scrolled into view. */
-    static View row(Activity screen, int list, String name) {
-        RecyclerView rows = screen.findViewById(list);
-        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
-            View row = scrollTo(rows, p);
-            if (row != null && name.equals(text(row, R.id.name))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row of " + name + " in " + names(screen, list));
-    }
-
     /** Waits until that customer's row shows the text in the view. */
     static void awaitRowText(Activity screen, int list, String name, int id, String text) {
         Device.waitFor(() -> {
             try {
-                return text.equals(text(row(screen, list, name), id));
+                return text.equals(App.text(App.row(screen, list, name).findViewById(id)));
             } catch (AssertionError notShownYet) {
                 return false;
             }
@@ -151,15 +96,7 @@ final class Steps {
 
     /** Taps a view of a customer's row and follows to the screen it opens. */
     static Activity tapRow(Activity screen, int list, String name, int button) {
-        row(screen, list, name).findViewById(button).performClick();
+        App.row(screen, list, name).findViewById(button).performClick();
         return App.awaitNext(screen);
-    }
-
-    static String text(Activity screen, int id) {
-        return String.valueOf(((TextView) screen.findViewById(id)).getText());
-    }
-
-    static String text(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getText());
     }
 }

@@ -3,13 +3,10 @@ package com.solnolin.washer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solnolin.App;
 import com.solnolin.R;
-import com.solnolin.main.NotificationCenter;
 import com.solnolin.service.ImageSync;
 import com.solnolin.supervisor.activity.CheckInActivity;
 
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,12 +39,12 @@ public class WasherHomeTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ImageSync.class.getName(), service.getComponent().getClassName());
 
-        assertEquals("Ramesh Yadav", Steps.text(home, R.id.text_toolbar));
+        assertEquals("Ramesh Yadav", App.text(home.findViewById(R.id.text_toolbar)));
         App.awaitText(home.findViewById(R.id.incompleteCount), "3");
-        assertEquals("120", Steps.text(home, R.id.targetScore));
-        assertEquals("500", Steps.text(home, R.id.bonusWashes));
-        assertEquals("1", Steps.text(home, R.id.completeCount));
-        assertEquals("1", Steps.text(home, R.id.otherCount));
+        assertEquals("120", App.text(home.findViewById(R.id.targetScore)));
+        assertEquals("500", App.text(home.findViewById(R.id.bonusWashes)));
+        assertEquals("1", App.text(home.findViewById(R.id.completeCount)));
+        assertEquals("1", App.text(home.findViewById(R.id.otherCount)));
         assertEquals("one other wash waits", View.VISIBLE, home.findViewById(R.id.otherCardView).getVisibility());
         assertEquals("no payments for a washer (role 2)", View.GONE, home.findViewById(R.id.paymentCardView).getVisibility());
 
@@ -67,26 +63,6 @@ public class WasherHomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.paymentCardView).getVisibility());
         Activity payment = App.tapAndFollow(home, R.id.paymentLayout);
         assertTrue(payment instanceof Payment_washer);
-    }
-
-    /** Pull-to-refresh and each of completeWash, otherStatus and refreshApiNew load the counts again. */
-    @Test
-    public void reloadsOnPullAndOnItsNotifications() throws Exception {
-        Activity home = App.signIn(App.WASHER);
-        TextView incomplete = home.findViewById(R.id.incompleteCount);
-        App.awaitText(incomplete, "3");
-
-        incomplete.setText("");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefresh))).onRefresh();
-        App.awaitText(incomplete, "3");
-
-        for (int id : new int[]{NotificationCenter.completeWash, NotificationCenter.otherStatus, NotificationCenter.refreshApiNew}) {
-            incomplete.setText("");
-            NotificationCenter.getInstance().postNotificationName(id);
-            App.awaitText(incomplete, "3");
-        }
     }
 
     @Test

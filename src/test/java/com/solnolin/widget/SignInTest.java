@@ -9,7 +9,6 @@ import com.solnolin.R;
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
 import com.solnolin.main.SharedHelper;
-import com.solnolin.sales.Sales_home_main;
 import com.solnolin.supervisor.activity.Superviser_home_main;
 import com.solnolin.washer.OtherWash;
 
@@ -50,12 +49,6 @@ public class SignInTest {
         assertEquals("1", SharedHelper.getKey(home, "roleId"));
         assertEquals("102", SharedHelper.getKey(home, "id"));
         assertTrue(App.start() instanceof Superviser_home_main);
-    }
-
-    @Test
-    public void salesSignInOpensTheSalesHome() {
-        assertTrue(App.signIn(App.SALES) instanceof Sales_home_main);
-        assertTrue(App.start() instanceof Sales_home_main);
     }
 
     @Test

@@ -2,12 +2,10 @@ package com.solnolin.supervisor.customers;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.solnolin.App;
@@ -15,7 +13,6 @@ import com.solnolin.R;
 import com.solnolin.host.Device;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Reading and using the customer lists and their row dialogs, as the tests here need. */
@@ -29,51 +26,9 @@ final class Screens {
         return App.tapAndFollow(App.signIn(mobile), R.id.customerFrame);
     }
 
-    /** The names a list shows (none while it is hidden behind "No record found"). */
-    static List<String> names(Activity screen, int list) {
-        List<String> out = new ArrayList<>();
-        RecyclerView rows = screen.findViewById(list);
-        if (rows == null || rows.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            out.add(text(rows.getChildAt(i), R.id.name));
-        }
-        return out;
-    }
-
-    /** Waits until the list shows exactly these names, in order. */
-    static void awaitNames(Activity screen, int list, String... names) {
-        List<String> expected = Arrays.asList(names);
-        try {
-            Device.waitFor(() -> names(screen, list).equals(expected));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected " + expected + " but list shows " + names(screen, list), e);
-        }
-    }
-
-    /** The shown row of that customer. */
-    static View row(Activity screen, int list, String name) {
-        RecyclerView rows = screen.findViewById(list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (name.equals(text(rows.getChildAt(i), R.id.name))) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row of " + name + " in " + names(screen, list));
-    }
-
-    /** The page (list fragment's view) holding the list. */
-    static View page(Activity screen, int list) {
-        View v = screen.findViewById(list);
-        while (((View) v.getParent()).getId() != R.id.viewpager_packege && ((View) v.getParent()).getId() != R.id.viewpager_packege_assign) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    static void search(Activity screen, int list, String query) {
-        FloatingSearchView search = page(screen, list).findViewById(R.id.floating_search_view);
+    /** Types the query into the page's search. */
+    static void search(View page, String query) {
+        FloatingSearchView search = page.findViewById(R.id.floating_search_view);
         search.setSearchFocused(true);
         search.setSearchText(query);
         Device.idle();
@@ -81,7 +36,7 @@ final class Screens {
 
     /** Taps a button of a customer's row; returns the dialog it opens (shown under its class name). */
     static DialogFragment tap(Activity screen, int list, String name, int button, Class<? extends DialogFragment> dialog) {
-        row(screen, list, name).findViewById(button).performClick();
+        App.row(screen, list, name).findViewById(button).performClick();
         Device.idle();
         DialogFragment shown = (DialogFragment) screen.getFragmentManager().findFragmentByTag(dialog.toString());
         if (shown == null) {
@@ -118,10 +73,6 @@ final class Screens {
         }
         dialog.getView().findViewById(R.id.submit).performClick();
         Device.waitFor(() -> !dialog.isAdded());
-    }
-
-    static String text(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getText());
     }
 
     static boolean shown(View parent, int id) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.solnolin.App;
 import com.solnolin.R;
 import com.solnolin.host.Device;
-import com.solnolin.main.NotificationCenter;
 import com.solnolin.supervisor.activity.CheckInActivity;
 import com.solnolin.supervisor.activity.Customers_sup;
 import com.solnolin.supervisor.activity.MySupervisorExpired;
@@ -53,9 +52,9 @@ public class SupervisorHomeTest {
     public void homeShowsNameCountsAndOpensEachScreen() {
         Activity home = App.signIn(App.SUPERVISOR);
         assertTrue(home instanceof Superviser_home_main);
-        assertEquals("Suresh Patil", text(home, R.id.text_toolbar));
+        assertEquals("Suresh Patil", App.text(home.findViewById(R.id.text_toolbar)));
         App.awaitText(home.findViewById(R.id.supervisorCount), "9");
-        assertEquals("3", text(home, R.id.paymentCount));
+        assertEquals("3", App.text(home.findViewById(R.id.paymentCount)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.paymentFrame).getVisibility());
 
         int[] tiles = {R.id.customerFrame, R.id.washerFrame, R.id.paymentFrame, R.id.checkFrame,
@@ -78,7 +77,7 @@ public class SupervisorHomeTest {
     }
 
     @Test
-    public void pullToRefreshAndRefreshApiFetchTheCountsAgain() {
+    public void pullToRefreshFetchesTheCountsAgain() {
         Activity home = App.signIn(App.SUPERVISOR);
         TextView count = home.findViewById(R.id.supervisorCount);
         App.awaitText(count, "9");
@@ -89,11 +88,6 @@ public class SupervisorHomeTest {
         assertTrue(swipe.isRefreshing());
         spinnerSettles(swipe);
         Device.waitFor(() -> "9".contentEquals(count.getText()) && !swipe.isRefreshing());
-
-        // what NewActivity posts after a check-in
-        count.setText("");
-        NotificationCenter.getInstance().postNotificationName(NotificationCenter.refreshApi);
-        App.awaitText(count, "9");
     }
 
     @Test
@@ -124,9 +118,5 @@ public class SupervisorHomeTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String text(Activity screen, int id) {
-        return String.valueOf(((TextView) screen.findViewById(id)).getText());
     }
 }

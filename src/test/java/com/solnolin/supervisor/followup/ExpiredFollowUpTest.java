@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +16,6 @@ import com.solnolin.R;
 import com.solnolin.host.Device;
 import com.solnolin.supervisor.activity.MySupervisorExpired;
 import com.solnolin.supervisor.dialog.FollowUpDialog;
-import com.solnolin.supervisor.fragment.ExpiredFragment;
-import com.solnolin.supervisor.fragment.FollowFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,7 +52,7 @@ public class ExpiredFollowUpTest {
         Activity home = pages.opened(App.signIn(App.SUPERVISOR));
         screen = pages.opened(App.tapAndFollow(home, R.id.subscriptionFrame));
         assertTrue(screen instanceof MySupervisorExpired);
-        expired = Pages.awaitRows(Pages.page(screen, ExpiredFragment.class), 1);
+        expired = Pages.awaitRows(App.page(screen, R.id.viewpager, 0), 1);
     }
 
     @After
@@ -59,15 +62,15 @@ public class ExpiredFollowUpTest {
 
     @Test
     public void eachTabListsItsOwnAndNotInterestedDropsTheRow() {
-        assertEquals("Neha Kulkarni", Pages.text(expired, 0, R.id.tvUserName));
-        assertEquals("Kwid MH12AB1009", Pages.text(expired, 0, R.id.tvCarNumber));
-        assertTrue(Pages.text(expired, 0, R.id.tvDate).startsWith("Expired on  :"));
-        RecyclerView follow = Pages.awaitRows(Pages.page(screen, FollowFragment.class), 1);
-        assertEquals("Sneha Iyer", Pages.text(follow, 0, R.id.tvUserName));
-        assertEquals("Customer asked to call back after the holidays.", Pages.text(follow, 0, R.id.followDescription));
+        assertEquals("Neha Kulkarni", App.text(App.row(expired, 0).findViewById(R.id.tvUserName)));
+        assertEquals("Kwid MH12AB1009", App.text(App.row(expired, 0).findViewById(R.id.tvCarNumber)));
+        assertTrue(App.text(App.row(expired, 0).findViewById(R.id.tvDate)).startsWith("Expired on  :"));
+        RecyclerView follow = Pages.awaitRows(App.page(screen, R.id.viewpager, 1), 1);
+        assertEquals("Sneha Iyer", App.text(App.row(follow, 0).findViewById(R.id.tvUserName)));
+        assertEquals("Customer asked to call back after the holidays.", App.text(App.row(follow, 0).findViewById(R.id.followDescription)));
 
-        Pages.cell(expired, 0, R.id.tvNotInterest).performClick();
-        Pages.awaitEmpty(Pages.page(screen, ExpiredFragment.class));
+        App.row(expired, 0).findViewById(R.id.tvNotInterest).performClick();
+        Pages.awaitEmpty(App.page(screen, R.id.viewpager, 0));
         Device.idle();
         assertEquals("the follow-up tab keeps its row", 1, follow.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, follow.getVisibility());
@@ -75,7 +78,7 @@ public class ExpiredFollowUpTest {
 
     @Test
     public void followUpMovesTheSubscriptionToTheFollowUpTab() {
-        Pages.cell(expired, 0, R.id.followUp).performClick();
+        App.row(expired, 0).findViewById(R.id.followUp).performClick();
         Device.idle();
         FollowUpDialog dialog = (FollowUpDialog) screen.getFragmentManager().findFragmentByTag(FollowUpDialog.class.toString());
         View form = dialog.getView();
@@ -94,28 +97,33 @@ public class ExpiredFollowUpTest {
         assertEquals("05/11/2030", ((TextView) form.findViewById(R.id.nextDate)).getText().toString());
         form.findViewById(R.id.submit).performClick();
 
-        Pages.awaitEmpty(Pages.page(screen, ExpiredFragment.class));
-        RecyclerView follow = Pages.awaitRows(Pages.page(screen, FollowFragment.class), 2);
-        assertEquals("Neha Kulkarni", Pages.text(follow, 0, R.id.tvUserName));
-        assertEquals("Follow Up Date :05/11/2030", Pages.text(follow, 0, R.id.followUpDate));
-        assertEquals("Wants the monthly plan after Diwali", Pages.text(follow, 0, R.id.followDescription));
+        Pages.awaitEmpty(App.page(screen, R.id.viewpager, 0));
+        RecyclerView follow = Pages.awaitRows(App.page(screen, R.id.viewpager, 1), 2);
+        assertEquals("Neha Kulkarni", App.text(App.row(follow, 0).findViewById(R.id.tvUserName)));
+        assertEquals("Follow Up Date :05/11/2030", App.text(App.row(follow, 0).findViewById(R.id.followUpDate)));
+        assertEquals("Wants the monthly plan after Diwali", App.text(App.row(follow, 0).findViewById(R.id.followDescription)));
         assertTrue("the dialog closed", dialog.isRemoving() || !dialog.isAdded());
     }
 
     @Test
     public void callAsksForThePhonePermissionThenDialsTheCustomer() {
-        Pages.cell(expired, 0, R.id.call).performClick();
+        App.row(expired, 0).findViewById(R.id.call).performClick();
         answerPermission(PackageManager.PERMISSION_DENIED);
         assertEquals("Please give contact permission", ShadowToast.getTextOfLatestToast());
-        assertNull(dialed());
+        assertTrue(dials().isEmpty());
 
-        Pages.cell(expired, 0, R.id.call).performClick();
+        App.row(expired, 0).findViewById(R.id.call).performClick();
         answerPermission(PackageManager.PERMISSION_GRANTED);
-        assertEquals("tel:9811100002", dialed().getData().toString());
+        assertEquals(Collections.singletonList("tel:9811100002"), dials());
 
-        // Once allowed, a tap dials at once.
-        Pages.cell(expired, 0, R.id.call).performClick();
-        assertEquals("tel:9811100002", dialed().getData().toString());
+        // Once allowed, a tap dials at once, and once only: only the page on screen answers it.
+        App.row(expired, 0).findViewById(R.id.call).performClick();
+        assertEquals(Collections.singletonList("tel:9811100002"), dials());
+        ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(1).select();
+        Device.idle();
+        RecyclerView follow = Pages.awaitRows(App.page(screen, R.id.viewpager, 1), 1);
+        App.row(follow, 0).findViewById(R.id.call).performClick();
+        assertEquals(Collections.singletonList("tel:9811100004"), dials());
     }
 
     /** The user answers the system's permission screen that the app opened for CALL_PHONE. */
@@ -132,9 +140,16 @@ public class ExpiredFollowUpTest {
         Device.idle();
     }
 
-    /** The dialer the app has opened since the last look, if any. */
-    private Intent dialed() {
-        return started(Intent.ACTION_DIAL);
+    /** The numbers the app has opened the dialer for since the last look. */
+    private List<String> dials() {
+        List<String> numbers = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(screen.getApplication()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_DIAL.equals(next.getAction())) {
+                numbers.add(next.getData().toString());
+            }
+        }
+        return numbers;
     }
 
     private Intent started(String action) {

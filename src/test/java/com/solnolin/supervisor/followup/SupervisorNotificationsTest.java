@@ -44,9 +44,9 @@ public class SupervisorNotificationsTest {
         Device.waitFor(() -> list.getAdapter().getItemCount() > 0);
         Device.idle();
         assertEquals("only supervisor 102's own", 1, list.getAdapter().getItemCount());
-        assertEquals("Cash collection", Pages.text(list, 0, R.id.tvName));
+        assertEquals("Cash collection", App.text(App.row(list, 0).findViewById(R.id.tvName)));
 
-        Pages.cell(list, 0, R.id.linearLayout).performClick();
+        App.row(list, 0).findViewById(R.id.linearLayout).performClick();
         Activity detail = pages.opened(App.awaitNext(screen));
         assertTrue(detail instanceof NotificationDetailNew);
         assertEquals("Cash collection", ((TextView) detail.findViewById(R.id.notificationTitle)).getText().toString());

@@ -16,15 +16,12 @@ import com.solnolin.main.ApiUtils;
 import com.solnolin.model.DataTask;
 import com.solnolin.supervisor.activity.MyTask;
 import com.solnolin.supervisor.activity.TaskDetail;
-import com.solnolin.supervisor.fragment.HistoryFragment;
-import com.solnolin.supervisor.fragment.TaskFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.util.List;
 
@@ -45,15 +42,13 @@ public class TasksTest {
     @Before
     public void open() {
         App.backend();
-        // The device's back camera and the grants the camera screen needs; the stand-in camera
-        // hands back an empty JPEG, let it decode to a bitmap as a real one would.
+        // The device's back camera and the grants the camera screen needs.
         TestSupport.backCameraAndGrants();
-        ShadowBitmapFactory.setAllowInvalidImageData(true);
 
         Activity home = pages.opened(App.signIn(App.SUPERVISOR));
         screen = pages.opened(App.tapAndFollow(home, R.id.taskFrame));
         assertTrue(screen instanceof MyTask);
-        tasks = Pages.awaitRows(Pages.page(screen, TaskFragment.class), 2);
+        tasks = Pages.awaitRows(App.page(screen, R.id.viewpager, 0), 2);
     }
 
     @After
@@ -63,10 +58,10 @@ public class TasksTest {
 
     @Test
     public void completingATaskWithAPhotoMovesItToTheHistory() {
-        RecyclerView history = Pages.awaitRows(Pages.page(screen, HistoryFragment.class), 1);
-        assertEquals("Distribute new cloths", Pages.text(history, 0, R.id.tvUserName));
-        assertEquals("Completed", Pages.text(history, 0, R.id.tvDate));
-        assertEquals("Inspect Green Park washes", Pages.text(tasks, 0, R.id.tvUserName));
+        RecyclerView history = Pages.awaitRows(App.page(screen, R.id.viewpager, 1), 1);
+        assertEquals("Distribute new cloths", App.text(App.row(history, 0).findViewById(R.id.tvUserName)));
+        assertEquals("Completed", App.text(App.row(history, 0).findViewById(R.id.tvDate)));
+        assertEquals("Inspect Green Park washes", App.text(App.row(tasks, 0).findViewById(R.id.tvUserName)));
 
         TaskDetail detail = (TaskDetail) pages.opened(openTask(0));
         ((RadioGroup) detail.findViewById(R.id.radioGroup)).check(R.id.completed);
@@ -75,12 +70,12 @@ public class TasksTest {
         detail.findViewById(R.id.complete).performClick();
         Device.waitFor(detail::isFinishing);
 
-        Pages.awaitRows(Pages.page(screen, TaskFragment.class), 1);
-        assertEquals("Meet Silver Oaks committee", Pages.text(tasks, 0, R.id.tvUserName));
+        Pages.awaitRows(App.page(screen, R.id.viewpager, 0), 1);
+        assertEquals("Meet Silver Oaks committee", App.text(App.row(tasks, 0).findViewById(R.id.tvUserName)));
         ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(1).select();
-        Pages.awaitRows(Pages.page(screen, HistoryFragment.class), 2);
-        assertEquals("Inspect Green Park washes", Pages.text(history, 0, R.id.tvUserName));
-        assertEquals("Completed", Pages.text(history, 0, R.id.tvDate));
+        Pages.awaitRows(App.page(screen, R.id.viewpager, 1), 2);
+        assertEquals("Inspect Green Park washes", App.text(App.row(history, 0).findViewById(R.id.tvUserName)));
+        assertEquals("Completed", App.text(App.row(history, 0).findViewById(R.id.tvDate)));
     }
 
     /** A status other than "Completed" sends 1: the pending task stays open, now in progress. */
@@ -101,7 +96,7 @@ public class TasksTest {
     }
 
     private Activity openTask(int row) {
-        Pages.cell(tasks, row, R.id.linearLayout).performClick();
+        App.row(tasks, row).findViewById(R.id.linearLayout).performClick();
         Activity detail = App.awaitNext(screen);
         assertTrue(detail instanceof TaskDetail);
         return detail;
@@ -111,7 +106,7 @@ public class TasksTest {
     private void takePhoto(TaskDetail detail) {
         RecyclerView strip = detail.findViewById(R.id.imageRecyclerView);
         Device.idle();
-        Pages.cell(strip, 0, R.id.ivImage).performClick();
+        App.row(strip, 0).findViewById(R.id.ivImage).performClick();
         CameraActivity camera = (CameraActivity) pages.opened(App.awaitNext(detail));
         View shutter = camera.findViewById(R.id.shutterCell);
         Device.waitFor(() -> shutter.getVisibility() == View.VISIBLE);

@@ -2,7 +2,6 @@ package com.solnolin.supervisor.payments;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -50,11 +49,11 @@ public class PaymentsTest {
         assertEquals("Earnings", String.valueOf(tabs.getTabAt(2).getText()));
         // the cash customers of his own washers (not those of the washer who collects himself)
         RecyclerView list = cashList(pay, 3);
-        assertEquals("Amit Joshi", text(row(list, 0), R.id.tvAddress));
+        assertEquals("Amit Joshi", App.text(App.row(list, 0).findViewById(R.id.tvAddress)));
 
-        App.awaitText(page(pay, 1).findViewById(R.id.totalAMount), "\u20B9 1500");
+        App.awaitText(App.page(pay, R.id.viewpager, 1).findViewById(R.id.totalAMount), "\u20B9 1500");
         tabs.getTabAt(2).select();
-        App.awaitText(page(pay, 2).findViewById(R.id.totalAMount), "\u20B9 2350.5");
+        App.awaitText(App.page(pay, R.id.viewpager, 2).findViewById(R.id.totalAMount), "\u20B9 2350.5");
     }
 
     @Test
@@ -64,10 +63,10 @@ public class PaymentsTest {
         assertTrue(pay instanceof Payment_washer);
         assertEquals(2, ((TabLayout) pay.findViewById(R.id.tablayout)).getTabCount());
         RecyclerView list = cashList(pay, 1);
-        assertEquals("Silver Oaks", text(row(list, 0), R.id.tvCarModel));
+        assertEquals("Silver Oaks", App.text(App.row(list, 0).findViewById(R.id.tvCarModel)));
 
         ((TabLayout) pay.findViewById(R.id.tablayout)).getTabAt(1).select();
-        View total = page(pay, 1);
+        View total = App.page(pay, R.id.viewpager, 1);
         App.awaitText(total.findViewById(R.id.totalAMount), "\u20B9 0");
         // with no cash in hand the box does not stay checked and no handover OTP is asked for
         CheckBox box = total.findViewById(R.id.check_manger);
@@ -91,10 +90,10 @@ public class PaymentsTest {
         Device.idle();
         assertEquals(3, list.getAdapter().getItemCount());
 
-        row(list, 0).findViewById(R.id.notify).performClick();
+        App.row(list, 0).findViewById(R.id.notify).performClick();
         Device.waitFor(() -> Backend.customerOtp(301) != null);
 
-        row(list, 0).findViewById(R.id.details).performClick();
+        App.row(list, 0).findViewById(R.id.details).performClick();
         Device.idle();
         ShowCarInfo info = (ShowCarInfo) pay.getFragmentManager().findFragmentByTag(ShowCarInfo.class.toString());
         assertNotNull(info);
@@ -107,7 +106,7 @@ public class PaymentsTest {
         RecyclerView list = cashList(pay, 3);
         Activity collect = collectFirstRow(list, pay);
         int sub = ((DataSupervisorList) collect.getIntent().getSerializableExtra("bean")).getUserSubscriptionId();
-        assertEquals("\u20B9 600", text(collect.getWindow().getDecorView(), R.id.tvAmount));
+        assertEquals("\u20B9 600", App.text(collect.findViewById(R.id.tvAmount)));
 
         ((TextView) collect.findViewById(R.id.otp)).setText(Backend.customerOtp(sub));
         collect.findViewById(R.id.submit).performClick();
@@ -115,7 +114,7 @@ public class PaymentsTest {
         Device.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         ((TabLayout) pay.findViewById(R.id.tablayout)).getTabAt(1).select();
-        App.awaitText(page(pay, 1).findViewById(R.id.totalAMount), "\u20B9 2100");
+        App.awaitText(App.page(pay, R.id.viewpager, 1).findViewById(R.id.totalAMount), "\u20B9 2100");
     }
 
     @Test
@@ -149,7 +148,7 @@ public class PaymentsTest {
         ((TextView) total.findViewById(R.id.firstPinView)).setText(wrong(Backend.handoverOtp(SUPERVISOR_ID)));
         total.findViewById(R.id.submit).performClick();
         Device.waitFor(() -> "The OTP is wrong.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("\u20B9 1500", text(total, R.id.totalAMount));
+        assertEquals("\u20B9 1500", App.text(total.findViewById(R.id.totalAMount)));
         assertNotNull(Backend.handoverOtp(SUPERVISOR_ID));
     }
 
@@ -165,7 +164,7 @@ public class PaymentsTest {
     private static View totalCashAskedForOtp() {
         Activity pay = supervisorPayments();
         ((TabLayout) pay.findViewById(R.id.tablayout)).getTabAt(1).select();
-        View total = page(pay, 1);
+        View total = App.page(pay, R.id.viewpager, 1);
         App.awaitText(total.findViewById(R.id.totalAMount), "\u20B9 1500");
         total.findViewById(R.id.check_manger).performClick();
         Device.waitFor(() -> Backend.handoverOtp(SUPERVISOR_ID) != null);
@@ -175,9 +174,9 @@ public class PaymentsTest {
 
     /** Notifies the first row's customer (subscription 301, who gets an OTP) and opens CollectCashInfo from its collect button. */
     private static Activity collectFirstRow(RecyclerView list, Activity pay) {
-        row(list, 0).findViewById(R.id.notify).performClick();
+        App.row(list, 0).findViewById(R.id.notify).performClick();
         Device.waitFor(() -> Backend.customerOtp(301) != null);
-        row(list, 0).findViewById(R.id.collect_cash).performClick();
+        App.row(list, 0).findViewById(R.id.collect_cash).performClick();
         Activity collect = App.awaitNext(pay);
         assertTrue(collect instanceof CollectCashInfo);
         return collect;
@@ -185,23 +184,10 @@ public class PaymentsTest {
 
     /** The cash list of the first page once it holds that many rows. */
     private static RecyclerView cashList(Activity pay, int rows) {
-        RecyclerView list = page(pay, 0).findViewById(R.id.lst_cash_collection_superviser);
+        RecyclerView list = App.page(pay, R.id.viewpager, 0).findViewById(R.id.lst_cash_collection_superviser);
         Device.waitFor(() -> list.getAdapter().getItemCount() == rows);
         Device.idle();
         return list;
-    }
-
-    private static View page(Activity pay, int position) {
-        ViewPager pager = pay.findViewById(R.id.viewpager);
-        return ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getText());
     }
 
     private static String wrong(String otp) {

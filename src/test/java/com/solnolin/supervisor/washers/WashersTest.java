@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -58,13 +56,13 @@ public class WashersTest {
     @Test
     public void availableAndAbsentWashersWithSearch() {
         Activity list = washers();
-        View available = page(list, 0);
+        View available = App.page(list, R.id.viewpager, 0);
         RecyclerView rows = rows(available, 3);
-        assertEquals(TODAY, text(available, R.id.date));
-        assertEquals("Ramesh Yadav", text(row(rows, 0), R.id.washer_name));
-        assertEquals("2", text(row(rows, 0), R.id.dailyCount));
-        assertEquals("2", text(row(rows, 0), R.id.subscribedCount));
-        assertEquals("Vijay Shinde", text(row(rows, 1), R.id.washer_name));
+        assertEquals(TODAY, App.text(available.findViewById(R.id.date)));
+        assertEquals("Ramesh Yadav", App.text(App.row(rows, 0).findViewById(R.id.washer_name)));
+        assertEquals("2", App.text(App.row(rows, 0).findViewById(R.id.dailyCount)));
+        assertEquals("2", App.text(App.row(rows, 0).findViewById(R.id.subscribedCount)));
+        assertEquals("Vijay Shinde", App.text(App.row(rows, 1).findViewById(R.id.washer_name)));
 
         FloatingSearchView search = available.findViewById(R.id.floating_search_view);
         search.setSearchFocused(true);
@@ -76,44 +74,44 @@ public class WashersTest {
         assertEquals(3, rows.getAdapter().getItemCount());
 
         // nobody is absent today; Vijay was yesterday
-        View absent = page(list, 1);
+        View absent = App.page(list, R.id.viewpager, 1);
         Device.waitFor(() -> absent.findViewById(R.id.noRecordFound).getVisibility() == View.VISIBLE);
         pickDate(absent, LocalDate.now().minusDays(1));
         RecyclerView absentRows = rows(absent, 1);
-        assertEquals("Vijay Shinde", text(row(absentRows, 0), R.id.washer_name));
+        assertEquals("Vijay Shinde", App.text(App.row(absentRows, 0).findViewById(R.id.washer_name)));
     }
 
     @Test
     public void markedAbsentLeavesTheAvailableListForThatDateOnly() {
         Activity list = washers();
-        View available = page(list, 0);
-        View absent = page(list, 1);
+        View available = App.page(list, R.id.viewpager, 0);
+        View absent = App.page(list, R.id.viewpager, 1);
         RecyclerView rows = rows(available, 3);
-        row(rows, 1).findViewById(R.id.absent).performClick();
+        App.row(rows, 1).findViewById(R.id.absent).performClick();
 
         // both lists observe markAbsent
         Device.waitFor(() -> rows.getAdapter().getItemCount() == 2);
         Device.idle();
-        assertEquals("Mahesh Pawar", text(row(rows, 1), R.id.washer_name));
+        assertEquals("Mahesh Pawar", App.text(App.row(rows, 1).findViewById(R.id.washer_name)));
         RecyclerView absentRows = rows(absent, 1);
-        assertEquals("Vijay Shinde", text(row(absentRows, 0), R.id.washer_name));
+        assertEquals("Vijay Shinde", App.text(App.row(absentRows, 0).findViewById(R.id.washer_name)));
 
         pickDate(available, LocalDate.now().plusDays(1));
         rows(available, 3);
-        assertEquals("Vijay Shinde", text(row(rows, 1), R.id.washer_name));
+        assertEquals("Vijay Shinde", App.text(App.row(rows, 1).findViewById(R.id.washer_name)));
     }
 
     @Test
     public void washerDetailsAndDialingTheWasher() {
         Activity list = washers();
-        RecyclerView rows = rows(page(list, 0), 3);
-        row(rows, 0).findViewById(R.id.details).performClick();
+        RecyclerView rows = rows(App.page(list, R.id.viewpager, 0), 3);
+        App.row(rows, 0).findViewById(R.id.details).performClick();
         Device.idle();
         ShowWasherInfo info = (ShowWasherInfo) list.getFragmentManager().findFragmentByTag(ShowWasherInfo.class.toString());
         View popup = info.getView();
         App.awaitText(popup.findViewById(R.id.fullname), "Ramesh Yadav");
-        assertEquals("Baner", text(popup, R.id.area));
-        assertEquals("Green Park", text(popup, R.id.society));
+        assertEquals("Baner", App.text(popup.findViewById(R.id.area)));
+        assertEquals("Green Park", App.text(popup.findViewById(R.id.society)));
 
         // no CALL_PHONE yet: it is asked for; refused gives a toast, granted dials the washer
         popup.findViewById(R.id.detalis_unassigend).performClick();
@@ -132,50 +130,61 @@ public class WashersTest {
     @Test
     public void oneWashersDailyAndSubscribedWashes() {
         Activity list = washers();
-        RecyclerView rows = rows(page(list, 0), 3);
-        Activity daily = open(list, row(rows, 0), R.id.dailyLayout);
-        assertEquals("Ramesh Yadav", text(daily.getWindow().getDecorView(), R.id.text_toolbar));
+        RecyclerView rows = rows(App.page(list, R.id.viewpager, 0), 3);
+        Activity daily = open(list, App.row(rows, 0), R.id.dailyLayout);
+        assertEquals("Ramesh Yadav", App.text(daily.getWindow().getDecorView().findViewById(R.id.text_toolbar)));
         assertEquals("Complete", String.valueOf(((TabLayout) daily.findViewById(R.id.tablayout)).getTabAt(0).getText()));
 
-        View complete = page(daily, 0);
-        assertEquals(TODAY, text(complete, R.id.date));
+        View complete = App.page(daily, R.id.viewpager, 0);
+        assertEquals(TODAY, App.text(complete.findViewById(R.id.date)));
         RecyclerView done = rows(complete, 1);
-        assertEquals("MH12AB1004", text(row(done, 0), R.id.tvCarModel));
-        assertEquals(3, ((RecyclerView) row(done, 0).findViewById(R.id.image_recy_view_first)).getAdapter().getItemCount());
+        assertEquals("MH12AB1004", App.text(App.row(done, 0).findViewById(R.id.tvCarModel)));
+        assertEquals(3, ((RecyclerView) App.row(done, 0).findViewById(R.id.image_recy_view_first)).getAdapter().getItemCount());
         RecyclerView open = incomplete(daily, 1);
-        assertEquals("Amit Joshi", text(row(open, 0), R.id.name));
-        row(open, 0).findViewById(R.id.retake).performClick();
+        assertEquals("Amit Joshi", App.text(App.row(open, 0).findViewById(R.id.name)));
+        App.row(open, 0).findViewById(R.id.retake).performClick();
         Device.idle();
         ShowCarInfo car = (ShowCarInfo) daily.getFragmentManager().findFragmentByTag(ShowCarInfo.class.toString());
         App.awaitText(car.getView().findViewById(R.id.vehicleno), "MH12AB1001");
 
         // the subscribed count: the weekly and the monthly wash, none done yet
-        Activity subscribed = open(list, row(rows, 0), R.id.subscribedLayout);
-        View none = page(subscribed, 0);
+        Activity subscribed = open(list, App.row(rows, 0), R.id.subscribedLayout);
+        View none = App.page(subscribed, R.id.viewpager, 0);
         Device.waitFor(() -> none.findViewById(R.id.noRecordFound).getVisibility() == View.VISIBLE);
         RecyclerView others = incomplete(subscribed, 2);
-        assertEquals("MH12AB1002", text(row(others, 0), R.id.tvCarModel));
-        assertEquals("MH12AB1003", text(row(others, 1), R.id.tvCarModel));
+        assertEquals("MH12AB1002", App.text(App.row(others, 0).findViewById(R.id.tvCarModel)));
+        assertEquals("MH12AB1003", App.text(App.row(others, 1).findViewById(R.id.tvCarModel)));
     }
 
     @Test
     public void interiorDateMovesAndTheTabReloads() {
         Activity list = washers();
-        Activity daily = open(list, row(rows(page(list, 0), 3), 0), R.id.dailyLayout);
+        Activity daily = open(list, App.row(rows(App.page(list, R.id.viewpager, 0), 3), 0), R.id.dailyLayout);
         RecyclerView open = incomplete(daily, 1);
-        row(open, 0).findViewById(R.id.assignInterior).performClick();
-        App.awaitText(row(open, 0).findViewById(R.id.tvServiceName), "Interior on " + TODAY);
+        App.row(open, 0).findViewById(R.id.assignInterior).performClick();
+        App.awaitText(App.row(open, 0).findViewById(R.id.tvServiceName), "Interior on " + TODAY);
     }
 
     @Test
     public void handingAWashToAnotherWasher() {
         Activity list = washers();
-        RecyclerView rows = rows(page(list, 0), 3);
-        Activity daily = open(list, row(rows, 0), R.id.dailyLayout);
+        RecyclerView rows = rows(App.page(list, R.id.viewpager, 0), 3);
+        Activity daily = open(list, App.row(rows, 0), R.id.dailyLayout);
         RecyclerView open = incomplete(daily, 1);
-        row(open, 0).findViewById(R.id.assign).performClick();
-        Device.idle();
-        DialogFragment change = (DialogFragment) daily.getFragmentManager().findFragmentByTag(ShowWasherCarInfoNew.class.toString());
+        View openPage = App.page(daily, R.id.viewpager, 1);
+        // on the day picked, those free that day are offered: in two days Vijay is away
+        pickDate(openPage, LocalDate.now().plusDays(2));
+        Device.waitFor(() -> "Sneha Iyer".equals(App.text(App.row(open, 0).findViewById(R.id.name))));
+        DialogFragment later = changeWasher(daily, open);
+        RadioGroup offered = later.getView().findViewById(R.id.options);
+        Device.waitFor(() -> offered.getChildCount() > 0);
+        assertEquals(1, offered.getChildCount());
+        assertEquals("Mahesh Pawar", App.text(offered.getChildAt(0)));
+        later.dismiss();
+        pickDate(openPage, LocalDate.now());
+        Device.waitFor(() -> "Amit Joshi".equals(App.text(App.row(open, 0).findViewById(R.id.name))));
+
+        DialogFragment change = changeWasher(daily, open);
         RadioGroup options = change.getView().findViewById(R.id.options);
         // the supervisor's washers free that day, other than Ramesh himself
         Device.waitFor(() -> options.getChildCount() == 2);
@@ -186,10 +195,9 @@ public class WashersTest {
         options.getChildAt(0).performClick();
         change.getView().findViewById(R.id.submit).performClick();
         // refreshs reloads the incomplete tab, assignMemberDaily the washer list behind
-        View openPage = page(daily, 1);
         Device.waitFor(() -> openPage.findViewById(R.id.noRecordFound).getVisibility() == View.VISIBLE);
-        Device.waitFor(() -> "1".equals(text(row(rows, 1), R.id.dailyCount)));
-        assertEquals("1", text(row(rows, 0), R.id.dailyCount));
+        Device.waitFor(() -> "1".equals(App.text(App.row(rows, 1).findViewById(R.id.dailyCount))));
+        assertEquals("1", App.text(App.row(rows, 0).findViewById(R.id.dailyCount)));
         assertTrue(change.getDialog() == null || !change.getDialog().isShowing());
     }
 
@@ -210,10 +218,17 @@ public class WashersTest {
         return washes;
     }
 
+    /** Taps Change Washer on the first open wash; returns the dialog it opens. */
+    private static DialogFragment changeWasher(Activity washes, RecyclerView open) {
+        App.row(open, 0).findViewById(R.id.assign).performClick();
+        Device.idle();
+        return (DialogFragment) washes.getFragmentManager().findFragmentByTag(ShowWasherCarInfoNew.class.toString());
+    }
+
     /** The Incomplete tab's list once it holds that many rows. */
     private static RecyclerView incomplete(Activity washes, int count) {
         ((TabLayout) washes.findViewById(R.id.tablayout)).getTabAt(1).select();
-        RecyclerView list = page(washes, 1).findViewById(R.id.lst_unassigned);
+        RecyclerView list = App.page(washes, R.id.viewpager, 1).findViewById(R.id.lst_unassigned);
         Device.waitFor(() -> list.getAdapter().getItemCount() == count && list.getVisibility() == View.VISIBLE);
         Device.idle();
         return list;
@@ -234,24 +249,6 @@ public class WashersTest {
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
-        assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(page, R.id.date));
-    }
-
-    private static View page(Activity screen, int position) {
-        ViewPager pager = screen.findViewById(R.id.viewpager);
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
-    }
-
-    /** The row's view, scrolled into the list's window if it is below it. */
-    private static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.scrollToPosition(position);
-            Device.idle();
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getText());
+        assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), App.text(page.findViewById(R.id.date)));
     }
 }
