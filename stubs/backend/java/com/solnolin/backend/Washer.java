@@ -186,9 +186,7 @@ final class Washer {
 
     /** The ride of a wash: the positions sent under its subscription id. */
     static Map<String, Object> locationByWash(Req q, State s) {
-        State.Wash w = s.wash(q.num("washid"));
-        if (w == null) return Req.fail("No such wash.");
-        int sub = w.subId;
+        int sub = s.needWash(q.num("washid")).subId;
         return walk(s.where(s.points, x -> x.subId == sub));
     }
 
