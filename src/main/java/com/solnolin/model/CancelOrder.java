@@ -3,21 +3,11 @@ package com.solnolin.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
 /**
  * Reply of the cash, follow-up, check-in and lead updates. The cash total endpoint also
  * carries the cash in hand (Total) and the earnings (WalletAmount).
  */
-public class CancelOrder implements Serializable {
-
-    @Expose
-    @SerializedName("status")
-    private int status;
-
-    @Expose
-    @SerializedName("message")
-    private String message;
+public class CancelOrder extends AlertStatusBean {
 
     @Expose
     @SerializedName("Total")
@@ -26,14 +16,6 @@ public class CancelOrder implements Serializable {
     @Expose
     @SerializedName("WalletAmount")
     private float WalletAmount;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public int getTotal() {
         return Total;

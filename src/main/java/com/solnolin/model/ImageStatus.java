@@ -1,28 +1,7 @@
 package com.solnolin.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
-
 /**
- * Reply of the image uploads: status and message only.
+ * Reply of the image uploads: status and message only, as AlertStatusBean.
  */
-public class ImageStatus implements Serializable {
-
-    @Expose
-    @SerializedName("status")
-    private int status;
-
-    @Expose
-    @SerializedName("message")
-    private String message;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class ImageStatus extends AlertStatusBean {
 }

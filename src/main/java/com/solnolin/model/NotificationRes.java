@@ -1,37 +1,7 @@
 package com.solnolin.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
-import java.util.List;
-
 /**
- * Reply of one notification.
+ * Reply of one notification, in the same form as the list's.
  */
-public class NotificationRes implements Serializable {
-
-    @Expose
-    @SerializedName("status")
-    private int status;
-
-    @Expose
-    @SerializedName("message")
-    private String message;
-
-    @Expose
-    @SerializedName("data")
-    private List<DataNotification> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public List<DataNotification> getData() {
-        return data;
-    }
+public class NotificationRes extends AllNotificationBean {
 }
