@@ -1,6 +1,8 @@
 package com.solnolin;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -105,6 +107,16 @@ public final class App {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
         assertTrue(home.isFinishing());
+    }
+
+    /** Whether a progress indicator shows. */
+    public static boolean progressShows() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits until the view shows the text. */

@@ -46,6 +46,7 @@ public final class Backend {
     private static HttpServer server;
     private static String baseUrl;
     private static State state;
+    private static boolean failing;
 
     static {
         SignIn.register(ROUTES);
@@ -108,6 +109,12 @@ public final class Backend {
     /** Reloads the seed state: everything changed, every OTP and every token are gone. */
     public static synchronized void reset() {
         state = State.load();
+        failing = false;
+    }
+
+    /** While failing, every call answers 500 as a server in trouble does: the app gets no reply body. */
+    public static synchronized void failing(boolean on) {
+        failing = on;
     }
 
     public static synchronized String baseUrl() {
@@ -219,7 +226,10 @@ public final class Backend {
                 State s = state();
                 String token = ex.getRequestHeaders().getFirst("Authorization");
                 q.caller = token == null ? null : s.tokens.get(token);
-                if (route.auth && q.caller == null) {
+                if (failing) {
+                    code = 500;
+                    reply = Req.fail("Server error");
+                } else if (route.auth && q.caller == null) {
                     code = 401;
                     reply = Req.fail("Authorization has been denied for this request.");
                 } else {
