@@ -23,6 +23,7 @@ import java.util.ArrayList;
 public class ImageInLarge extends BaseActivity {
     private ArrayList<WashImages> list;
     ViewPager pager;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,12 @@ public class ImageInLarge extends BaseActivity {
         pager.setClipToPadding(false);
         // The pager's own state is left out of the parent's saved hierarchy state.
         pager.setSaveFromParentEnabled(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
@@ -86,7 +93,7 @@ public class ImageInLarge extends BaseActivity {
             try {
                 // The image load is deferred by 1000 ms on the main thread. The try only covers
                 // posting the Runnable, not exceptions thrown when it later runs.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         Glide.with((Activity) activity)
                                 .load(lisst.get(position)

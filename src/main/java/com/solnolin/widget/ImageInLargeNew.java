@@ -21,6 +21,7 @@ public class ImageInLargeNew extends BaseActivity {
 
     ViewPager pager;
     private ArrayList<WashImages> list;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,12 @@ public class ImageInLargeNew extends BaseActivity {
         pager.setAdapter(mPagerAdapter);
         pager.setClipToPadding(false);
         pager.setSaveFromParentEnabled(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
@@ -71,7 +78,6 @@ public class ImageInLargeNew extends BaseActivity {
             final View view = getLayoutInflater().inflate(R.layout.image_view_pager_layout, null, false);
             final TouchImageView timeLineImageView = view.findViewById(R.id.timeLineImageView);
 
-            Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {

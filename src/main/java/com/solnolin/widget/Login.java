@@ -87,30 +87,26 @@ public class Login extends BaseActivity {
         call.enqueue(new Callback<GetOtpRes>() {
                          @Override
                          public void onResponse(Call<GetOtpRes> call, Response<GetOtpRes> response) {
+                             hideProgress();
                              if (response.body() != null) {
-                                 hideProgress();
                                  if (response.body().getStatus()==1) {
                                      Intent intent = new Intent(getApplicationContext(), OtpScreen.class);
-                                     intent.putExtra("otp", response.body().getData().get(0).getOTP().intValue());
                                      startActivity(intent);
                                      SharedHelper.putKey(getApplicationContext(), "number", String.valueOf(response.body().getData().get(0).getUserid()));
-                                     SharedHelper.putKey(getApplicationContext(), "otp", String.valueOf(response.body().getData().get(0).getOTP()));
                                      SharedHelper.putKey(getApplicationContext(), "id", String.valueOf(response.body().getData().get(0).getId()));
                                  } else if (response.body().getStatus()==2) {
                                      showDialogMessage(""+response.body().getMessage());
                                  } else if (response.body().getStatus()==-1) {
                                      showDialogMessage(""+response.body().getMessage());
                                  } else if (response.body().getStatus()==5) {
-                                     Toast.makeText(Login.this, ""+response.body().getData().get(0).getOTP(), Toast.LENGTH_SHORT).show();
+                                     Toast.makeText(Login.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                      Intent intent = new Intent(getApplicationContext(), OtpScreen.class);
-                                     intent.putExtra("otp", response.body().getData().get(0).getOTP().intValue());
                                      startActivity(intent);
                                      SharedHelper.putKey(getApplicationContext(), "number", String.valueOf(response.body().getData().get(0).getUserid()));
-                                     SharedHelper.putKey(getApplicationContext(), "otp", String.valueOf(response.body().getData().get(0).getOTP()));
                                      SharedHelper.putKey(getApplicationContext(), "id", String.valueOf(response.body().getData().get(0).getId()));
                                  }
                                  else {
-                                     Toast.makeText(Login.this, ""+response.body().getData().get(0).getOTP(), Toast.LENGTH_SHORT).show();
+                                     Toast.makeText(Login.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                  }
                              }
                          }

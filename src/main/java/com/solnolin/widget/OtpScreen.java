@@ -36,6 +36,7 @@ public class OtpScreen extends BaseActivity {
     Pinview loginoinview;
     TextView txt_resend;
     String otp = "";
+    CountDownTimer timer;
     private APIService mAPIService;
 
     @Override
@@ -103,13 +104,13 @@ public class OtpScreen extends BaseActivity {
         call.enqueue(new Callback<GetOtpRes>() {
                          @Override
                          public void onResponse(Call<GetOtpRes> call, Response<GetOtpRes> response) {
+                             hideProgress();
                              if (response.body() != null) {
-                                 hideProgress();
                                  if (response.body().getStatus()==1) {
                                      txt_resend.setText("" + getString(R.string.otp_messge));
                                      txt_resend.setGravity(Gravity.CENTER);
                                      txt_resend.setClickable(false);
-                                     new CountDownTimer(30000, 1000) {
+                                     timer = new CountDownTimer(30000, 1000) {
                                          public void onTick(long millisUntilFinished) {
                                              txt_signin.setText("seconds remaining: " + millisUntilFinished / 1000);
                                          }
@@ -128,7 +129,8 @@ public class OtpScreen extends BaseActivity {
                                      if (loginoinview.getValue().length() > 0) {
                                          loginoinview.clearValue();
                                      }
-                                     Toast.makeText(OtpScreen.this, ""+response.body().getData().get(0).getOTP(), Toast.LENGTH_SHORT).show();
+                                     otp = "";
+                                     Toast.makeText(OtpScreen.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                  } else if (response.body().getStatus()==2) {
                                      showDialogMessage(""+response.body().getMessage());
                                  } else if (response.body().getStatus()==-1) {
@@ -156,8 +158,8 @@ public class OtpScreen extends BaseActivity {
         call.enqueue(new Callback<GetOtpRes>() {
                          @Override
                          public void onResponse(Call<GetOtpRes> call, Response<GetOtpRes> response) {
+                             hideProgress();
                              if (response.body() != null) {
-                                 hideProgress();
                                  Log.e("response", response.toString());
 
                                  if (response.body().getStatus()==6) {
@@ -213,6 +215,14 @@ public class OtpScreen extends BaseActivity {
 
         );
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

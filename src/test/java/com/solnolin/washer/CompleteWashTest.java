@@ -84,6 +84,12 @@ public class CompleteWashTest {
     }
 
     @Test
+    public void viewerClosedAtOnce() {
+        Activity list = completed();
+        Steps.closeViewerAtOnce(App.row(list, LIST, "Sneha Iyer").findViewById(R.id.image_recy_view_first), ImageInLarge.class);
+    }
+
+    @Test
     public void reassignSendsTheCarBackToTheIncompleteList() {
         Activity list = completed();
         App.row(list, LIST, "Sneha Iyer").findViewById(R.id.assign).performClick();

@@ -16,6 +16,7 @@ import com.solnolin.camera.CameraActivity;
 import com.solnolin.host.Device;
 import com.solnolin.main.ApiUtils;
 import com.solnolin.model.DataDailyList;
+import com.solnolin.widget.ImageInLargeNew;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +171,12 @@ public class IncompleteWashTest {
         App.awaitNames(list, LIST, "Amit Joshi", "Neha Kulkarni");
         App.awaitText(home.findViewById(R.id.completeCount), "2");
         Device.waitFor(() -> Steps.savedRows() == 0);
+    }
+
+    @Test
+    public void servicesViewerClosedAtOnce() {
+        Activity list = incomplete();
+        Steps.closeViewerAtOnce(App.row(list, LIST, "Rohan Mehta").findViewById(R.id.servicesRecyclerView), ImageInLargeNew.class);
     }
 
     /** Call asks for the phone grant first: denied gives a toast; granted dials the customer; the row then offers Navigate. */

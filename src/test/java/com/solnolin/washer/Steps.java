@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.solnolin.App;
@@ -16,10 +19,13 @@ import com.solnolin.camera.TestSupport;
 import com.solnolin.host.Device;
 import com.solnolin.model.imagedatabse.Database;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +98,19 @@ final class Steps {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
+    }
+
+    /**
+     * Taps the strip's first picture and closes the viewer it opens at once, before its pictures
+     * load; the system then destroys it, and the next seconds run: the loads it had planned must not.
+     */
+    static void closeViewerAtOnce(RecyclerView strip, Class<? extends Activity> viewer) {
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.common_image_view).performClick();
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(viewer, shown).setup();
+        screen.get().findViewById(R.id.closeButton).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Taps a view of a customer's row and follows to the screen it opens. */

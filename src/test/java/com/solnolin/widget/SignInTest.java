@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +74,8 @@ public class SignInTest {
         ((TextView) login.findViewById(R.id.input_email)).setText(App.WASHER);
         Activity otp = App.tapAndFollow(login, R.id.fbutton);
         assertTrue(otp instanceof OtpScreen);
+        assertFalse("the OTP is for the phone alone", otp.getIntent().hasExtra("otp"));
+        assertEquals("", SharedHelper.getKey(otp, "otp"));
         otp.findViewById(R.id.fbutton).performClick();
         assertEquals("Please enter otp", ShadowToast.getTextOfLatestToast());
 
@@ -86,7 +90,27 @@ public class SignInTest {
         TextView resend = otp.findViewById(R.id.txt_resend);
         resend.performClick();
         App.awaitText(resend, otp.getString(R.string.otp_messge));
+        assertNotEquals(Backend.loginOtp(App.WASHER), ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) otp.findViewById(R.id.txt_signin)).getText().toString().startsWith("seconds remaining"));
+    }
+
+    @Test
+    public void aServerErrorLeavesEachStepUsable() {
+        Activity login = App.start();
+        ((TextView) login.findViewById(R.id.input_email)).setText(App.WASHER);
+        Backend.failing(true);
+        login.findViewById(R.id.fbutton).performClick();
+        Device.waitFor(() -> !App.progressShows());
+
+        Backend.failing(false);
+        Activity otp = App.tapAndFollow(login, R.id.fbutton);
+        Backend.failing(true);
+        otp.findViewById(R.id.txt_resend).performClick();
+        Device.waitFor(() -> !App.progressShows());
+        ((TextView) otp.findViewById(R.id.pinview)).setText(Backend.loginOtp(App.WASHER));
+        otp.findViewById(R.id.fbutton).performClick();
+        Device.waitFor(() -> !App.progressShows());
+        assertFalse(otp.isFinishing());
     }
 
     @Test
