@@ -84,7 +84,7 @@ public class AlbumDetailActivity extends BaseActivity {
         this.albumRecyclerListView.setOnItemClickListener((view, position) -> {
             try {
                 // isClicked keeps a repeated tap from starting a second screen while this handler
-                // runs. It is cleared again once the handler has acted.
+                // runs. It is cleared again once the handler has acted or failed.
                 if (!this.isClicked) {
                     if (position < 0) {
                         return;
@@ -132,6 +132,7 @@ public class AlbumDetailActivity extends BaseActivity {
                 }
                 this.isClicked = false;
             } catch (Exception e) {
+                this.isClicked = false;
                 e.printStackTrace();
             }
         });

@@ -33,12 +33,11 @@ import java.util.ArrayList;
  */
 public class AlbumListActivity extends BaseActivity implements NotificationCenter.NotificationCenterDelegate {
     /**
-     * These fields are static, so the album lists, the selection and the adapter reference are
-     * shared by every instance. photosAdapter always points at the adapter of the most recently
-     * created instance.
+     * These fields are static, so the album lists and the selection are shared by every instance.
+     * Each instance keeps its own photosAdapter.
      */
     private static ArrayList<MediaController.AlbumEntry> albumsSorted = null;
-    private static PhotosAdapter photosAdapter = null;
+    private PhotosAdapter photosAdapter = null;
     private static int selectedPosition = 0;
     private static ArrayList<MediaController.AlbumEntry> videoAlbumsSorted = null;
     private RecyclerListView albumRecyclerListView;
@@ -83,8 +82,8 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
                 if (adapterView.getChildCount() > 0) {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(-16777216);
                     AlbumListActivity.selectedPosition = i;
-                    if (AlbumListActivity.photosAdapter != null) {
-                        AlbumListActivity.photosAdapter.swap();
+                    if (photosAdapter != null) {
+                        photosAdapter.swap();
                     }
                 }
             }

@@ -259,8 +259,8 @@ public class CameraActivity extends BaseActivity implements NotificationCenter.N
 
     /**
      * If the controller is not initialised yet, the view is attached later through the
-     * cameraInitied notification. Otherwise it is attached now. This is called from both onCreate
-     * and onResume.
+     * cameraInitied notification. Otherwise it is attached now. This is called from onCreate,
+     * onRequestPermissionsResult and onResume, once the camera permission is granted.
      */
     private void initCamera(){
         if(!CameraController.getInstance().isCameraInitied()){
@@ -344,7 +344,11 @@ public class CameraActivity extends BaseActivity implements NotificationCenter.N
     @Override
     protected void onResume() {
         super.onResume();
-        initCamera();
+        // Without the camera permission the camera stays off; onRequestPermissionsResult starts it
+        // once the permission is granted.
+        if (!AndroidUtilities.isAndroid6() || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            initCamera();
+        }
     }
 
     /**

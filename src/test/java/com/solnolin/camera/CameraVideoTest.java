@@ -2,9 +2,12 @@ package com.solnolin.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J7, video: holding the shutter records; letting go stops, a cancelled touch throws it away. */
+/**
+ * J7, video: holding the shutter records; letting go stops, a cancelled touch throws it away. The
+ * camera waits for its permission.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraVideoTest {
 
@@ -38,6 +45,20 @@ public class CameraVideoTest {
                 .setup().get();
         Device.waitFor(() -> activity.cameraView != null && activity.cameraView.isInitied());
         shutter = activity.findViewById(R.id.shutterCell);
+    }
+
+    @Test
+    public void cameraStartsOnlyOnceItsPermissionIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CameraActivity asking = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("washId", 1).putExtra("complete", true))
+                .setup().get();
+        Device.idle();
+        assertNull(asking.cameraView);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Device.waitFor(() -> asking.cameraView != null && asking.cameraView.isInitied());
     }
 
     private void touch(int action) {
