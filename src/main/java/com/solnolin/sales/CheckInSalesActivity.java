@@ -159,8 +159,8 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
         mAPIService.GetCheckinDate(Integer.parseInt(SharedHelper.getKey(getApplicationContext(),"id")),Date_date).enqueue(new Callback<CheckInBean>() {
             @Override
             public void onResponse(Call<CheckInBean> call, Response<CheckInBean> response) {
+                hideProgress();
                 if(response.body()!=null){
-                    hideProgress();
                     if(response.body().getStatus()==1){
                         ArrayList<DataCheckIn> data_areas = new ArrayList<>();
                         data_areas.addAll(response.body().getData());
@@ -173,6 +173,9 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
                         }else{
                             lst_notification.setVisibility(View.GONE);
                         }
+                    }else{
+                        // Any other status has no check-ins for this date either.
+                        lst_notification.setVisibility(View.GONE);
                     }
                 }
             }

@@ -121,6 +121,15 @@ public class SalesTest {
         assertFalse(form.isFinishing());
     }
 
+    @Test
+    public void checkInListLetsGoOfItsProgressOnAServerError() {
+        Activity list = App.tapAndFollow(App.signIn(App.SALES), R.id.checkFrame);
+        Device.waitFor(() -> !App.progressShows());
+        Backend.failing(true);
+        pickDate(list, R.id.date, LocalDate.now().minusDays(1));
+        Device.waitFor(() -> !App.progressShows());
+    }
+
     /** Signs in as sales, opens yesterday's check-ins and follows the first row's link; returns the form with both lists in. */
     private static Activity leadForm() {
         Activity list = App.tapAndFollow(App.signIn(App.SALES), R.id.checkFrame);
