@@ -160,16 +160,16 @@ public class Superviser_home_main extends BaseActivity implements NotificationCe
     private void apiFOrSupervisior() {
         Call<SupervisiorDetail> call = mAPIService.GetSupervisorDetailsByIdHome(SharedHelper.getKey(getApplicationContext(),"id"),
                 SharedHelper.getKey(getApplicationContext(),"token"));
-        // The progress indicator is hidden in both onResponse and onFailure.
+        // The progress indicator and the pull-to-refresh spinner are stopped in both onResponse and
+        // onFailure.
         showProgress();
         call.enqueue(new Callback<SupervisiorDetail>() {
             @Override
             public void onResponse(Call<SupervisiorDetail> call, Response<SupervisiorDetail> response) {
                 hideProgress();
+                swipeRefresh.setRefreshing(false);
 
                 if (response.body() != null) {
-                    // The pull-to-refresh spinner is stopped only when a response body arrives.
-                    swipeRefresh.setRefreshing(false);
                     // Status 1 marks success. Only the first entry of data is displayed.
                     if (response.body().getStatus()==1){
                         Log.i("list", "" + response.body().getMessage());
@@ -190,6 +190,7 @@ public class Superviser_home_main extends BaseActivity implements NotificationCe
             @Override
             public void onFailure(Call<SupervisiorDetail> call, Throwable t) {
                 hideProgress();
+                swipeRefresh.setRefreshing(false);
 
                 Log.e("otp", "Unable to submit post to API." + t);
             }

@@ -201,9 +201,8 @@ public class TaskDetail extends BaseActivity implements NotificationCenter.Notif
         imageCall.enqueue(new Callback<ImageStatus>() {
             @Override
             public void onResponse(Call<ImageStatus> call, Response<ImageStatus> response) {
-
+                hideProgress();
                 if (response.body() != null) {
-                    hideProgress();
                     // Status 1 posts success and closes the screen. Status 0 shows the server's
                     // message and keeps the entered data.
                     if (response.body().getStatus() == 1) {
@@ -212,6 +211,8 @@ public class TaskDetail extends BaseActivity implements NotificationCenter.Notif
                     }else if(response.body().getStatus() ==0){
                         Toast.makeText(TaskDetail.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(TaskDetail.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 

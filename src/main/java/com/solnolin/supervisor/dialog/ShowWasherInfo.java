@@ -37,7 +37,7 @@ import retrofit2.Response;
 /**
  * Dialog that loads one washer's name, area and society by id and offers to dial the washer's
  * contact number. setData and setActvity must both be called before show(), because onViewCreated
- * fires the request using those fields.
+ * fires the request using those fields; the washer id is also kept in the arguments.
  */
 public class ShowWasherInfo extends DialogFragment {
 
@@ -61,6 +61,12 @@ public class ShowWasherInfo extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system (after a rotation), the dialog gets no setData or setActvity
+        // call: its washer comes back from the arguments and its activity is the new one.
+        if (carId == null && getArguments() != null) {
+            carId = getArguments().getInt("washerId");
+            activity = getActivity();
+        }
     }
 
     @Nullable
@@ -176,6 +182,9 @@ public class ShowWasherInfo extends DialogFragment {
     }
     public void setData(Integer washerId) {
         this.carId=washerId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("washerId", washerId);
+        setArguments(arguments);
     }
     public void setActvity(Activity activity) {
         this.activity=activity;

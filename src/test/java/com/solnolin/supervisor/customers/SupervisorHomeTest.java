@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.solnolin.App;
 import com.solnolin.R;
+import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
 import com.solnolin.supervisor.activity.CheckInActivity;
 import com.solnolin.supervisor.activity.Customers_sup;
@@ -88,6 +89,28 @@ public class SupervisorHomeTest {
         assertTrue(swipe.isRefreshing());
         spinnerSettles(swipe);
         Device.waitFor(() -> "9".contentEquals(count.getText()) && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void pullToRefreshStopsWhenTheFetchFails() {
+        Activity home = App.signIn(App.SUPERVISOR);
+        App.awaitText(home.findViewById(R.id.supervisorCount), "9");
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefresh);
+
+        Backend.failing(true); // the server answers with an error
+        pull(swipe);
+        spinnerSettles(swipe);
+        Device.waitFor(() -> !swipe.isRefreshing() && !App.progressShows());
+
+        Backend.stop(); // no network
+        try {
+            pull(swipe);
+            assertTrue(swipe.isRefreshing());
+            spinnerSettles(swipe);
+            Device.waitFor(() -> !swipe.isRefreshing() && !App.progressShows());
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.solnolin.App;
 import com.solnolin.R;
+import com.solnolin.backend.Backend;
 import com.solnolin.camera.CameraActivity;
 import com.solnolin.camera.TestSupport;
 import com.solnolin.host.Device;
@@ -22,10 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -93,6 +96,20 @@ public class TasksTest {
         assertEquals("Inspect Green Park washes", open.get(0).getTaskname());
         assertEquals("In progress", open.get(0).getTaskStatusName());
         assertEquals(1, ApiUtils.getAPIService().GetTasksByEmployees("102", 2).execute().body().getData().size());
+    }
+
+    /** The server fails the update: the progress goes, the user is told and the task stays to send again. */
+    @Test
+    public void aServerErrorLeavesTheTaskToSendAgain() {
+        TaskDetail detail = (TaskDetail) pages.opened(openTask(0));
+        ((RadioGroup) detail.findViewById(R.id.radioGroup)).check(R.id.completed);
+        ((EditText) detail.findViewById(R.id.discussion)).setText("All washes were fine");
+        takePhoto(detail);
+        Backend.failing(true);
+        detail.findViewById(R.id.complete).performClick();
+        Device.waitFor(() -> !App.progressShows());
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
     }
 
     private Activity openTask(int row) {

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.solnolin.supervisor.dialog.ShowWasherInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,6 +128,13 @@ public class WashersTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + App.WASHER, dial.getDataString());
+
+        // a rotation: the system keeps the screen's state and builds it again, the dialog too
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(list, state);
+        Activity rotated = Robolectric.buildActivity(Washer_list_superviser.class, list.getIntent()).setup(state).get();
+        View again = rotated.getFragmentManager().findFragmentByTag(ShowWasherInfo.class.toString()).getView();
+        App.awaitText(again.findViewById(R.id.fullname), "Ramesh Yadav");
     }
 
     @Test
