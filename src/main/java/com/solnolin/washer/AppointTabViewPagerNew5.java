@@ -4,6 +4,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.solnolin.supervisor.fragment.Cash_collection_superviser;
 import com.solnolin.supervisor.fragment.Total_cash;
@@ -28,15 +29,31 @@ public class AppointTabViewPagerNew5 extends FragmentStatePagerAdapter {
 
     @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
     }
 
     /**
-     * No page state goes into the saved bundle. Pages come back from the cached fragment fields
-     * instead.
+     * The pages go into the saved bundle, so after the activity is recreated the fragments the
+     * FragmentManager restores are shown again instead of fresh ones added over them.
      */
     @Override
     public Parcelable saveState() {
-        return null;
+        return super.saveState();
+    }
+
+    /**
+     * Keeps the cached fields on the fragment actually shown, which after a recreation is the
+     * restored one rather than the one getItem would build.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        if (position == 0) {
+            tab1 = (Cash_collection_superviser) page;
+        } else if (position == 1) {
+            tab2 = (Total_cash) page;
+        }
+        return page;
     }
 
     @Override

@@ -175,11 +175,11 @@ public class CompleteWash extends BaseActivity implements NotificationCenter.Not
             @Override
             public void onResponse(Call<WashComplete> call, retrofit2.Response<WashComplete> response) {
 
-                // The spinner and progress indicator are cleared only when a body arrives. A
-                // status other than 1 or 0 leaves the list as it was.
+                // The spinner and progress indicator are cleared whatever the reply. A status
+                // other than 1 or 0, or no body, leaves the list as it was.
+                swipeRefresh.setRefreshing(false);
+                hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    hideProgress();
                     if (response.body().getStatus() == 1) {
                         Log.i("list", "" + response.body().getMessage());
                         data_servicelists = new ArrayList<>();
@@ -206,6 +206,7 @@ public class CompleteWash extends BaseActivity implements NotificationCenter.Not
 
             @Override
             public void onFailure(Call<WashComplete> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 hideProgress();
                 Log.e("otp", "Unable to submit post to API." + t);
             }
@@ -271,12 +272,15 @@ public class CompleteWash extends BaseActivity implements NotificationCenter.Not
 
         @Override
         public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-            // A fresh image adapter is created per bind. Items without images skip this step.
+            // A fresh image adapter is created per bind. Items without images get none, so a
+            // recycled row does not keep another wash's photos.
             if (list.get(position).getLstWashImages() != null) {
                 HorizontalImageRecy recyImages = new HorizontalImageRecy(context);
                 holder.multipleRecy.setAdapter(recyImages);
                 recyImages.setPortfolioImage(list.get(position).getLstWashImages());
                 recyImages.notifyDataSetChanged();
+            } else {
+                holder.multipleRecy.setAdapter(null);
             }
 
             holder.name.setText(list.get(position).getUsername());
@@ -341,6 +345,7 @@ public class CompleteWash extends BaseActivity implements NotificationCenter.Not
                 @Override
                 public void onFailure(Call<AlertStatusBean> call, Throwable t) {
                     Log.e("otp", "Unable to submit post to API." + t);
+                    Toast.makeText(CompleteWash.this, t.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

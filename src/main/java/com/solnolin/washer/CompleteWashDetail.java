@@ -103,10 +103,10 @@ public class CompleteWashDetail extends BaseActivity {
         mAPIService.uploadIncompleteImage(WashId, path, 2, SharedHelper.getKey(getApplicationContext(), "token")).enqueue(new Callback<ImageStatus>() {
             @Override
             public void onResponse(Call<ImageStatus> call, Response<ImageStatus> response) {
-                // Retrofit leaves body() null for non-2xx responses, and nothing here runs then.
-                // Statuses other than 1 and 0 are also ignored.
+                // Retrofit leaves body() null for non-2xx responses, and nothing but hiding the
+                // progress runs then. Statuses other than 1 and 0 are also ignored.
+                hideProgress();
                 if (response.body() != null) {
-                    hideProgress();
                     if (response.body().getStatus() == 1) {
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.alertStatusForComplete);
                         finish();

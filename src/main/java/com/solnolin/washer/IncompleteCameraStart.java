@@ -151,6 +151,7 @@ public class IncompleteCameraStart extends BaseActivity {
             // this wash is removed, not only the one inserted above.
             long l = sqLiteDatabase.delete("offline_images", "washer_id= '" + WashId + "'",
                     null);
+            sqLiteDatabase.close();
             // The response handler also calls finish(); whichever runs first closes the screen.
             if (l > 0) {
                 Log.e("DELETION", "Successfull");

@@ -119,8 +119,8 @@ public class IncompleteCameraUnavailable extends BaseActivity {
         mAPIService.uploadIncompleteImageNew(WashId, selectedCovertImage, 4, selected_item_new, SharedHelper.getKey(getApplicationContext(), "token")).enqueue(new Callback<ImageStatus>() {
             @Override
             public void onResponse(Call<ImageStatus> call, Response<ImageStatus> response) {
+                hideProgress();
                 if (response.body() != null) {
-                    hideProgress();
                     if (response.body().getStatus() == 1) {
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.alertStatus);
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.completeWash);

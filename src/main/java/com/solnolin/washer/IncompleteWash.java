@@ -200,9 +200,9 @@ public class IncompleteWash extends BaseActivity implements NotificationCenter.N
         call.enqueue(new Callback<SupervisorList>() {
             @Override
             public void onResponse(Call<SupervisorList> call, Response<SupervisorList> response) {
+                swipeRefresh.setRefreshing(false);
+                hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    hideProgress();
                     if (response.body().getStatus() == 1) {
                         Log.i("list", "" + response.body().getMessage());
                         ArrayList<DataSupervisorList> data_servicelists = new ArrayList<>();
@@ -229,6 +229,7 @@ public class IncompleteWash extends BaseActivity implements NotificationCenter.N
 
             @Override
             public void onFailure(Call<SupervisorList> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 hideProgress();
                 Log.e("otp", "Unable to submit post to API." + t);
             }
@@ -337,6 +338,8 @@ public class IncompleteWash extends BaseActivity implements NotificationCenter.N
                 holder.servicesRecyclerView.setAdapter(portFolioAdapter);
                 portFolioAdapter.setPortfolioImage(list.get(position).getLstServices());
                 portFolioAdapter.notifyDataSetChanged();
+            } else {
+                holder.servicesRecyclerView.setAdapter(null);
             }
 
             // getSubscriptionType must not be null here, or equalsIgnoreCase throws while binding.
@@ -349,6 +352,9 @@ public class IncompleteWash extends BaseActivity implements NotificationCenter.N
                 holder.tvAdd.setVisibility(View.GONE);
             }
 
+            // A recycled row starts again from call, whatever the row it showed before.
+            holder.tvCall.setVisibility(View.VISIBLE);
+            holder.tvNavigate.setVisibility(View.GONE);
             holder.tvCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -453,6 +459,7 @@ public class IncompleteWash extends BaseActivity implements NotificationCenter.N
                 @Override
                 public void onFailure(Call<AlertStatusBean> call, Throwable t) {
                     Log.e("otp", "Unable to submit post to API." + t);
+                    Toast.makeText(IncompleteWash.this, t.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -110,10 +110,10 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         imageRecyclerView.setLayoutManager(layoutManager1);
 
-        // imagePathList is created only here, so it stays null when the file is missing. The
-        // remove listener checks for that.
+        // imagePathList is created here, empty when the file is missing, so the checks on
+        // complete and a later photo always have a list.
+        imagePathList = new ArrayList<>();
         if (imagePath.exists()) {
-            imagePathList = new ArrayList<>();
             imagePathList.add(imagePath.getAbsolutePath());
             selectedImageAdapter.setImagePathList(imagePathList);
         }
@@ -316,8 +316,8 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
         call.enqueue(new Callback<DailyListRes>() {
             @Override
             public void onResponse(Call<DailyListRes> call, Response<DailyListRes> response) {
+                hideProgress();
                 if (response.body() != null) {
-                    hideProgress();
                     if (response.body().getStatus() == 1) {
                         ArrayList<DataDailyList> ddp = new ArrayList<>();
                         ddp.addAll(response.body().getData());
@@ -370,7 +370,10 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
 
             holder.title.setText(list.get(position).getServicename());
 
-            holder.checkbox.setChecked(list.get(position).getIsSelected());
+            // The ticked state lives in selected_item; the recycled holder's old listener is
+            // cleared first so setChecked does not report it for another service.
+            holder.checkbox.setOnCheckedChangeListener(null);
+            holder.checkbox.setChecked(selected_item.contains(String.valueOf(list.get(position).getId())));
 
             Glide.with(getApplicationContext()).load(list.get(position).getServiceicon()).into(holder.services_icon);
 
@@ -464,6 +467,7 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
             Database database = new Database(IncompleteWashDetail.this);
             SQLiteDatabase sqLiteDatabase = database.getWritableDatabase();
             long delete = sqLiteDatabase.delete("offline_images", "washer_id= '" + WashId + "'", null);
+            sqLiteDatabase.close();
 
             if (delete > 0) {
                 Log.e("DELETION", "Successfull");

@@ -86,8 +86,8 @@ public class NotificationForWasher extends BaseActivity {
                 SharedHelper.getKey(getApplicationContext(),"token")).enqueue(new Callback<AllNotificationBean>() {
             @Override
             public void onResponse(Call<AllNotificationBean> call, Response<AllNotificationBean> response) {
+                hideProgress();
                 if (response.body()!=null){
-                    hideProgress();
                     if (response.body().getStatus()==1){
                         ArrayList<DataNotification> list = new ArrayList<>();
                         list.addAll(response.body().getData());

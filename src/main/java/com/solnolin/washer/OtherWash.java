@@ -96,15 +96,15 @@ public class OtherWash extends BaseActivity implements NotificationCenter.Notifi
      */
     private void apiForGetSupervisorDetail(){
         Call<SupervisorList> call = mAPIService.GetWashesByWasherOthersForWasher(Integer.parseInt(SharedHelper.getKey(getApplicationContext(), "id")), SharedHelper.getKey(getApplicationContext(), "token"));
-        // The progress indicator is hidden in onResponse once a body arrives, or in onFailure.
+        // The progress indicator is hidden in onResponse, whatever the reply, or in onFailure.
         showProgress();
         call.enqueue(new Callback<SupervisorList>() {
 
             @Override
             public void onResponse(Call<SupervisorList> call, Response<SupervisorList> response) {
+                swipeRefresh.setRefreshing(false);
+                hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    hideProgress();
                     // Status 1 fills the list, and status 0 shows the server message as a toast.
                     // Any other status changes nothing on screen.
                     if (response.body().getStatus()==1) {
@@ -133,6 +133,7 @@ public class OtherWash extends BaseActivity implements NotificationCenter.Notifi
             }
             @Override
             public void onFailure(Call<SupervisorList> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 hideProgress();
                 Log.e("otp", "Unable to submit post to API." + t);
             }
@@ -214,6 +215,7 @@ public class OtherWash extends BaseActivity implements NotificationCenter.Notifi
                 @Override
                 public void onFailure(Call<AlertStatusBean> call, Throwable t) {
                     Log.e("otp", "Unable to submit post to API." + t);
+                    Toast.makeText(OtherWash.this, t.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

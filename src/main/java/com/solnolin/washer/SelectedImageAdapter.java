@@ -86,9 +86,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter{
         activity.startActivity(intent);
     }
 
-    // The last row, after all selected images, is the "add image" entry
+    // The last row, after all selected images, is the "add image" entry; with no list it is the
+    // only row
     private boolean isHeader(int position) {
-        return position == imagePathList.size();
+        return imagePathList == null || position == imagePathList.size();
     }
 
     @Override

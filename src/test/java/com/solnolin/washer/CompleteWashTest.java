@@ -3,6 +3,7 @@ package com.solnolin.washer;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -81,6 +82,19 @@ public class CompleteWashTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         Steps.pickDate(list, yesterday);
         App.awaitNames(list, LIST, "Amit Joshi");
+    }
+
+    /** Pull-to-refresh while the network is down: the spinner stops with the progress. */
+    @Test
+    public void refreshWithTheNetworkDownStopsTheSpinner() {
+        Activity list = completed();
+        Backend.stop();
+        try {
+            SwipeRefreshLayout swipe = Steps.pull(list);
+            Device.waitFor(() -> !swipe.isRefreshing() && !App.progressShows());
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test

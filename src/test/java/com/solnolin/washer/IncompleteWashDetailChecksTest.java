@@ -125,6 +125,20 @@ public class IncompleteWashDetailChecksTest {
         assertRefused("Please select a service");
     }
 
+    /** The camera's first photo is not on the device: Complete asks for the photos. */
+    @Test
+    public void firstPhotoMissing() throws Exception {
+        controller.pause().stop().destroy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncompleteWashDetail.class)
+                .putExtra("imagePath", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png"))
+                .putExtra("washId", STARTED_WASH);
+        controller = Robolectric.buildActivity(IncompleteWashDetail.class, intent).setup();
+        screen = controller.get();
+        choose("Completed");
+        complete();
+        assertRefused("Please upload 3 image for a wash");
+    }
+
     // ---- steps ----
 
     private void choose(String outcome) {

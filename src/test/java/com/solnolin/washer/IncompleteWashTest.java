@@ -201,5 +201,12 @@ public class IncompleteWashTest {
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9811100001", dial.getData().toString());
+
+        // Amit's row, bound again to the one row a search leaves, offers Call for Neha.
+        FloatingSearchView search = list.findViewById(R.id.floating_search_view);
+        search.setSearchFocused(true);
+        search.setSearchText("neha");
+        App.awaitNames(list, LIST, "Neha Kulkarni");
+        assertEquals(View.VISIBLE, App.row(list, LIST, "Neha Kulkarni").findViewById(R.id.tvCall).getVisibility());
     }
 }

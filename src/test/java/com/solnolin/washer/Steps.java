@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -111,6 +113,23 @@ final class Steps {
         screen.get().findViewById(R.id.closeButton).performClick();
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * Pulls the list down: the spinner shows and the screen's refresh listener runs (what the
+     * spinner's settle animation calls at its end, which Robolectric does not draw).
+     */
+    static SwipeRefreshLayout pull(Activity screen) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefresh);
+        swipe.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return swipe;
     }
 
     /** Taps a view of a customer's row and follows to the screen it opens. */

@@ -3,21 +3,29 @@ package com.solnolin.washer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.solnolin.App;
 import com.solnolin.R;
+import com.solnolin.backend.Backend;
+import com.solnolin.host.Device;
 import com.solnolin.service.ImageSync;
 import com.solnolin.supervisor.activity.CheckInActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +69,38 @@ public class WasherHomeTest {
         Activity home = App.signIn(App.CASH_WASHER);
         App.awaitText(home.findViewById(R.id.incompleteCount), "1");
         assertEquals(View.VISIBLE, home.findViewById(R.id.paymentCardView).getVisibility());
-        Activity payment = App.tapAndFollow(home, R.id.paymentLayout);
-        assertTrue(payment instanceof Payment_washer);
+        home.findViewById(R.id.paymentLayout).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Payment_washer.class.getName(), opened.getComponent().getClassName());
+
+        // Turned (recreated): the pager shows the restored pages, none added over them.
+        ActivityController<Payment_washer> payment = Robolectric.buildActivity(Payment_washer.class, opened).setup();
+        payment.recreate();
+        Device.idle();
+        assertEquals(2, payment.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** The server answers every call with an error: no washer screen stays loading or refreshing. */
+    @Test
+    public void serverErrorsLeaveNoScreenLoading() {
+        Activity home = App.signIn(App.WASHER);
+        Activity incomplete = App.tapAndFollow(home, R.id.incomplete);
+        App.awaitNames(incomplete, R.id.lst_incomplete, "Amit Joshi", "Neha Kulkarni", "Rohan Mehta");
+        Activity unavailable = Steps.shoot(Steps.tapRow(incomplete, R.id.lst_incomplete, "Neha Kulkarni", R.id.tvUnavailable));
+        Activity complete = App.tapAndFollow(home, R.id.complete);
+        App.awaitNames(complete, R.id.lst_complete, "Sneha Iyer");
+        Activity retake = Steps.shoot(Steps.tapRow(complete, R.id.lst_complete, "Sneha Iyer", R.id.retake));
+        Activity others = App.tapAndFollow(home, R.id.otherWashLayout);
+        App.awaitNames(others, R.id.lst_incomplete, "Neha Kulkarni");
+
+        Backend.failing(true);
+        List<SwipeRefreshLayout> pulled = Arrays.asList(Steps.pull(incomplete), Steps.pull(complete), Steps.pull(others));
+        unavailable.findViewById(R.id.complete).performClick();
+        retake.findViewById(R.id.retake).performClick();
+        Activity notifications = App.tapAndFollow(home, R.id.notification);
+        assertTrue(notifications instanceof NotificationForWasher);
+        Device.waitFor(() -> !App.progressShows() && pulled.stream().noneMatch(SwipeRefreshLayout::isRefreshing));
+        assertFalse("the photo stays to send again", unavailable.isFinishing() || retake.isFinishing());
     }
 
     @Test
