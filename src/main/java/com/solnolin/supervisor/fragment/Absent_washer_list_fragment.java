@@ -174,11 +174,11 @@ public class Absent_washer_list_fragment extends BaseFragment implements Notific
         mService.enqueue(new Callback<WasherBySupervisor>() {
             @Override
             public void onResponse(Call<WasherBySupervisor> call, Response<WasherBySupervisor> response) {
+                // Stops both the pull-to-refresh spinner and the activity progress started at
+                // the beginning of the call.
+                swipeRefresh.setRefreshing(false);
+                activity.hideProgress();
                 if (response.body() != null) {
-                    // Stops both the pull-to-refresh spinner and the activity progress started at
-                    // the beginning of the call.
-                    swipeRefresh.setRefreshing(false);
-                    activity.hideProgress();
                     if (response.body().getStatus() == 1) {
                         Log.i("list", "" + response.body().getMessage());
                         ArrayList<DataWasherSupervisor> data_servicelists = new ArrayList<DataWasherSupervisor>();
@@ -199,7 +199,7 @@ public class Absent_washer_list_fragment extends BaseFragment implements Notific
                         }
                     } else if (response.body().getStatus() == 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -207,6 +207,7 @@ public class Absent_washer_list_fragment extends BaseFragment implements Notific
 
             @Override
             public void onFailure(Call<WasherBySupervisor> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 activity.hideProgress();
                 Log.e("otp", "Unable to submit post to API." + t);
             }

@@ -111,9 +111,9 @@ public class Cash_collection_superviser extends BaseFragment implements Notifica
         call.enqueue(new Callback<SupervisorList>() {
             @Override
             public void onResponse(Call<SupervisorList> call, Response<SupervisorList> response) {
+                swipeRefresh.setRefreshing(false);
+                activity.hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    activity.hideProgress();
                     // Status 1 replaces the rows and status 0 shows the server message as a toast;
                     // any other status leaves the screen unchanged.
                     if (response.body().getStatus() == 1) {
@@ -135,13 +135,14 @@ public class Cash_collection_superviser extends BaseFragment implements Notifica
                         }
                     } else if (response.body().getStatus() == 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<SupervisorList> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 activity.hideProgress();
 
                 Log.e("otp", "Unable to submit post to API." + t);

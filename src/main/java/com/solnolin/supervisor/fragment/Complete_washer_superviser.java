@@ -163,9 +163,9 @@ public class Complete_washer_superviser extends BaseFragment {
         call.enqueue(new Callback<WashComplete>() {
             @Override
             public void onResponse(Call<WashComplete> call, Response<WashComplete> response) {
+                swipeRefresh.setRefreshing(false);
+                activity.hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    activity.hideProgress();
                     if (response.body().getStatus() == 1) {
                         Log.i("list", "" + response.body().getMessage());
                         // A new list is created for each response, and the adapter keeps this
@@ -192,6 +192,7 @@ public class Complete_washer_superviser extends BaseFragment {
 
             @Override
             public void onFailure(Call<WashComplete> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 activity.hideProgress();
 
                 Log.e("otp", "Unable to submit post to API." + t);
@@ -235,13 +236,15 @@ public class Complete_washer_superviser extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             // A new HorizontalImageRecy is created on each bind, and only for rows that have
-            // images.
+            // images; a reused holder of a row without images drops the adapter it had.
             if (list.get(position).getLstWashImages() != null) {
                 HorizontalImageRecy bookingInfoRecy = new HorizontalImageRecy(context);
                 holder.multipleRecy.setAdapter(bookingInfoRecy);
                 bookingInfoRecy.setPortfolioImage(list.get(position).getLstWashImages());
                 bookingInfoRecy.notifyDataSetChanged();
 
+            } else {
+                holder.multipleRecy.setAdapter(null);
             }
             holder.name.setText(list.get(position).getUsername());
             holder.tvServiceName.setText(list.get(position).getServiceName());

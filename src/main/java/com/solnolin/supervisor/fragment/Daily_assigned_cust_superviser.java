@@ -116,9 +116,9 @@ public class Daily_assigned_cust_superviser extends BaseFragment implements Noti
             @Override
             public void onResponse(Call<SupervisorList> call, Response<SupervisorList> response) {
 
+                swipeRefresh.setRefreshing(false);
+                activity.hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    activity.hideProgress();
                     if (response.body().getStatus() == 1) {
                         Log.i("list", "" + response.body().getMessage());
                         ArrayList<DataSupervisorList> list = new ArrayList<DataSupervisorList>();
@@ -136,7 +136,7 @@ public class Daily_assigned_cust_superviser extends BaseFragment implements Noti
                         }
                     } else if (response.body().getStatus() == 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -109,10 +109,9 @@ public class Daily_unassigend_cust_superviser extends BaseFragment implements No
         call.enqueue(new Callback<SupervisorList>() {
             @Override
             public void onResponse(Call<SupervisorList> call, Response<SupervisorList> response) {
-                // Both loading indicators are cleared only on this branch.
+                swipeRefresh.setRefreshing(false);
+                activity.hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    activity.hideProgress();
                     if (response.body().getStatus() == 1) {
                         Log.i("list", "" + response.body().getMessage());
                         // A fresh list is handed to the adapter because filter() clears and
@@ -129,13 +128,14 @@ public class Daily_unassigend_cust_superviser extends BaseFragment implements No
                         }
                     } else if (response.body().getStatus() == 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<SupervisorList> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 activity.hideProgress();
                 Log.e("otp", "Unable to submit post to API." + t);
             }

@@ -67,7 +67,7 @@ public class Earnings extends BaseFragment {
 
                     } else if (response.body().getStatus() == 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -81,8 +81,8 @@ public class HistoryFragment extends BaseFragment implements NotificationCenter.
             @Override
             public void onResponse(Call<TaskBean> call, Response<TaskBean> response) {
 
+                activity.hideProgress();
                 if (response.body() != null) {
-                    activity.hideProgress();
                     // Status 1 carries the task list and status 0 a message to show; any other
                     // status changes nothing on screen.
                     if (response.body().getStatus() == 1) {

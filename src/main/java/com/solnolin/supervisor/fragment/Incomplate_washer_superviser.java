@@ -186,9 +186,9 @@ public class Incomplate_washer_superviser extends BaseFragment implements Notifi
         call.enqueue(new Callback<SupervisorList>() {
             @Override
             public void onResponse(Call<SupervisorList> call, Response<SupervisorList> response) {
+                swipeRefresh.setRefreshing(false);
+                activity.hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    activity.hideProgress();
                     // Status 1 replaces the rows and status 0 shows the server message; other
                     // statuses leave the screen as it was.
                     if (response.body().getStatus() == 1) {
@@ -216,6 +216,7 @@ public class Incomplate_washer_superviser extends BaseFragment implements Notifi
 
             @Override
             public void onFailure(Call<SupervisorList> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 activity.hideProgress();
                 Log.e("otp", "Unable to submit post to API." + t);
 

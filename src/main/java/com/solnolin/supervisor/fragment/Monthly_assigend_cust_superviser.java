@@ -301,14 +301,14 @@ public class Monthly_assigend_cust_superviser extends BaseFragment implements No
         // is sent.
         Call<SupervisorList> call = mAPIService.SupervisorList(Integer.parseInt(SharedHelper.getKey(getContext(), "id")), subscriptionType,
                 type, SharedHelper.getKey(activity, "token"));
-        // The progress indicator is hidden again once a body arrives or the call fails.
+        // The progress indicator is hidden again once a response arrives or the call fails.
         activity.showProgress();
         call.enqueue(new Callback<SupervisorList>() {
             @Override
             public void onResponse(Call<SupervisorList> call, Response<SupervisorList> response) {
+                swipeRefresh.setRefreshing(false);
+                activity.hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    activity.hideProgress();
                     // Status 1 carries data and status 0 shows the server message as a toast; any
                     // other status changes nothing on screen.
                     if (response.body().getStatus() == 1) {
@@ -332,13 +332,14 @@ public class Monthly_assigend_cust_superviser extends BaseFragment implements No
 
                     } else if (response.body().getStatus() == 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<SupervisorList> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 activity.hideProgress();
                 Log.e("otp", "Unable to submit post to API." + t);
             }

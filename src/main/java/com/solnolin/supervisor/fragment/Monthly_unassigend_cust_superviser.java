@@ -123,13 +123,13 @@ public class Monthly_unassigend_cust_superviser extends BaseFragment implements 
         call.enqueue(new Callback<SupervisorList>() {
             @Override
             public void onResponse(Call<SupervisorList> call, Response<SupervisorList> response) {
-                // The progress indicator and refresh spinner are cleared only when a body arrives.
+                // The progress indicator and refresh spinner are cleared whatever the response.
                 // Status 1 fills the list, status 0 shows the server message, and any other status
                 // leaves the screen unchanged.
+                swipeRefresh.setRefreshing(false);
+                activity.hideProgress();
                 if(response.body()!=null)
                 {
-                    swipeRefresh.setRefreshing(false);
-                    activity.hideProgress();
                     if(response.body().getStatus() == 1)
                     {
                         Log.i("list",""+response.body().getMessage());
@@ -156,7 +156,7 @@ public class Monthly_unassigend_cust_superviser extends BaseFragment implements 
                     else if(response.body().getStatus() == 0)
                     {
                         Log.i("list",""+response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

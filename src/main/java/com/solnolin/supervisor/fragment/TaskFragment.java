@@ -92,11 +92,11 @@ public class TaskFragment extends BaseFragment implements NotificationCenter.Not
         call.enqueue(new Callback<TaskBean>() {
             @Override
             public void onResponse(Call<TaskBean> call, Response<TaskBean> response) {
-                // Progress is hidden only when a body arrives. Status 1 fills the list, status 0
+                // Progress is hidden whatever the response. Status 1 fills the list, status 0
                 // shows the server message, and other statuses leave the screen unchanged.
+                activity.hideProgress();
                 if (response.body() != null)
                 {
-                    activity.hideProgress();
                     if (response.body().getStatus() == 1)
                     {
                         ArrayList<DataTask> dataTasks=new ArrayList<>();

@@ -55,6 +55,7 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
     private PinView firstPinView;
     private Button submit;
     CheckBox check_manger;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -132,8 +133,10 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
                     if (isChecked) {
                         checkTOManager = "true";
                         // Counts 30 s in 1 s ticks, showing roughly 29 down to 1, then "done!".
-                        // The label only changes; the OTP is not invalidated here.
-                        new CountDownTimer(30000, 1000) {
+                        // The label only changes; the OTP is not invalidated here. A new check
+                        // restarts the count.
+                        if (countDownTimer != null) countDownTimer.cancel();
+                        countDownTimer = new CountDownTimer(30000, 1000) {
 
                             public void onTick(long millisUntilFinished) {
                                 otp_second.setText("seconds remaining: " + millisUntilFinished / 1000);
@@ -172,6 +175,7 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
     public void onDestroyView() {
         super.onDestroyView();
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.collectAmount);
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     private void apiForPaySUbmit() {
@@ -194,7 +198,7 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
 
                     } else if (response.body().getStatus()== 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -202,6 +206,7 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
             @Override
             public void onFailure(Call<CancelOrder> call, Throwable t) {
                 Log.e("otp", "Unable to submit post to API." +t);
+                Toast.makeText(activity, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -223,7 +228,7 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
 
                     } else if (response.body().getStatus()== 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -255,7 +260,7 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
 
                     } else if (response.body().getStatus()== 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -263,6 +268,7 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
             @Override
             public void onFailure(Call<CancelOrder> call, Throwable t) {
                 Log.e("otp", "Unable to submit post to API." +t);
+                Toast.makeText(activity, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -307,7 +313,7 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
 
                     } else if (response.body().getStatus()== 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -315,6 +321,7 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
             @Override
             public void onFailure(Call<CancelOrder> call, Throwable t) {
                 Log.e("otp", "Unable to submit post to API." +t);
+                Toast.makeText(activity, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -77,8 +77,8 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
         });
 
         apiForGetSupervisor();
-        // A pull-to-refresh sends the same request again. The spinner is stopped only in
-        // onResponse once a body has arrived.
+        // A pull-to-refresh sends the same request again. The spinner is stopped when the call
+        // ends, whatever its outcome.
         swipeRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -119,9 +119,9 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
 
             @Override
             public void onResponse(Call<SupervisorList> call, Response<SupervisorList> response) {
+                swipeRefresh.setRefreshing(false);
+                activity.hideProgress();
                 if (response.body() != null) {
-                    swipeRefresh.setRefreshing(false);
-                    activity.hideProgress();
                     // Status 1 fills the list and status 0 shows the server message. Any other
                     // status changes nothing on screen.
                     if (response.body().getStatus() == 1) {
@@ -146,7 +146,7 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
 
                     } else if (response.body().getStatus() == 0) {
                         Log.i("list", "" + response.body().getMessage());
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -155,6 +155,7 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
 
             @Override
             public void onFailure(Call<SupervisorList> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 activity.hideProgress();
                 Log.e("otp", "Unable to submit post to API." + t);
 

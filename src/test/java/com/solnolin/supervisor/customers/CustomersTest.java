@@ -3,11 +3,14 @@ package com.solnolin.supervisor.customers;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.solnolin.App;
 import com.solnolin.R;
+import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
+import com.solnolin.supervisor.Refresh;
 import com.solnolin.supervisor.activity.Customers_sup;
 import com.solnolin.supervisor.dialog.ShowCarInfo;
 import com.solnolin.supervisor.dialog.ShowTimeSlotDialog;
@@ -171,6 +174,28 @@ public class CustomersTest {
         App.awaitNames(screen, list, "Pooja Nair");
         DialogFragment washers = tap(screen, list, "Pooja Nair", R.id.assign, ShowWasherCarInfoLatest.class);
         assertEquals(Arrays.asList("Sunil Jadhav"), choices(washers));
+    }
+
+    /** Issue 22: a reload the server answers with an error, or that cannot reach it, leaves no spinner nor progress. */
+    @Test
+    public void aFailedReloadLeavesNoSpinnerNorProgress() {
+        Activity screen = Screens.customers(App.SUPERVISOR);
+        int[] ids = {R.id.lst_daily_unassigned, R.id.lst_weekly_unassigned, R.id.lst_monthly_unassigned,
+                R.id.lst_daily_assigned, R.id.lst_weekly_assigned, R.id.lst_monthly_assigned};
+        RecyclerView[] lists = new RecyclerView[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            RecyclerView list = lists[i] = screen.findViewById(ids[i]);
+            Device.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        }
+        Backend.failing(true);
+        Refresh.eachStops(lists);
+        Backend.failing(false);
+        Backend.stop();
+        try {
+            Refresh.eachStops(lists);
+        } finally {
+            Backend.start();
+        }
     }
 
     private static DialogFragment waitChoices(DialogFragment dialog) {

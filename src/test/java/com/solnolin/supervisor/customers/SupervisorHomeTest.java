@@ -11,6 +11,7 @@ import com.solnolin.App;
 import com.solnolin.R;
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
+import com.solnolin.supervisor.Refresh;
 import com.solnolin.supervisor.activity.CheckInActivity;
 import com.solnolin.supervisor.activity.Customers_sup;
 import com.solnolin.supervisor.activity.MySupervisorExpired;
@@ -25,8 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +86,7 @@ public class SupervisorHomeTest {
         count.setText("");
         pull(swipe);
         assertTrue(swipe.isRefreshing());
-        spinnerSettles(swipe);
+        Refresh.settles(swipe);
         Device.waitFor(() -> "9".contentEquals(count.getText()) && !swipe.isRefreshing());
     }
 
@@ -127,19 +126,5 @@ public class SupervisorHomeTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
-    }
-
-    /**
-     * The spinner's settle animation ends in View.draw, which Robolectric does not run; its end
-     * calls the refresh listener the screen set, so that is called here as it would be.
-     */
-    private static void spinnerSettles(SwipeRefreshLayout swipe) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -112,6 +112,19 @@ public class TasksTest {
         assertFalse(detail.isFinishing());
     }
 
+    /** A list the server answers with an error leaves no progress indicator. */
+    @Test
+    public void aServerErrorLeavesNoProgress() {
+        Pages.awaitRows(App.page(screen, R.id.viewpager, 1), 1);
+        Backend.failing(true);
+        TabLayout tabs = screen.findViewById(R.id.tablayout);
+        for (int tab : new int[]{1, 0}) {
+            tabs.getTabAt(tab).select();
+            assertTrue(App.progressShows());
+            Device.waitFor(() -> !App.progressShows());
+        }
+    }
+
     private Activity openTask(int row) {
         App.row(tasks, row).findViewById(R.id.linearLayout).performClick();
         Activity detail = App.awaitNext(screen);

@@ -1,6 +1,7 @@
 package com.solnolin.supervisor.payments;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.solnolin.R;
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
 import com.solnolin.model.DataSupervisorList;
+import com.solnolin.supervisor.Refresh;
 import com.solnolin.supervisor.activity.CollectCashInfo;
 import com.solnolin.supervisor.activity.Payment_superviser;
 import com.solnolin.supervisor.dialog.ShowCarInfo;
@@ -150,6 +152,35 @@ public class PaymentsTest {
         Device.waitFor(() -> "The OTP is wrong.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("\u20B9 1500", App.text(total.findViewById(R.id.totalAMount)));
         assertNotNull(Backend.handoverOtp(SUPERVISOR_ID));
+    }
+
+    /** Issue 22: a reload the server answers with an error leaves no spinner nor progress. */
+    @Test
+    public void aServerErrorLeavesNoSpinnerNorProgress() {
+        RecyclerView list = cashList(supervisorPayments(), 3);
+        Backend.failing(true);
+        Refresh.eachStops(list);
+    }
+
+    /** Issue 22: a handover that cannot reach the server is told, and so is an answer that comes after the screen is left. */
+    @Test
+    public void handoverFailuresAreTold() {
+        View total = totalCashAskedForOtp();
+        TextView pin = total.findViewById(R.id.firstPinView);
+        pin.setText(Backend.handoverOtp(SUPERVISOR_ID));
+        Backend.stop();
+        try {
+            total.findViewById(R.id.submit).performClick();
+            Device.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ConnectException"));
+        } finally {
+            Backend.start();
+        }
+        assertEquals("\u20B9 1500", App.text(total.findViewById(R.id.totalAMount)));
+
+        pin.setText(wrong(Backend.handoverOtp(SUPERVISOR_ID)));
+        total.findViewById(R.id.submit).performClick();
+        new Instrumentation().callActivityOnDestroy((Activity) total.getContext());
+        Device.waitFor(() -> "The OTP is wrong.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- helpers ----

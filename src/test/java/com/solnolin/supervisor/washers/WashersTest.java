@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.solnolin.App;
 import com.solnolin.R;
+import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
+import com.solnolin.supervisor.Refresh;
 import com.solnolin.supervisor.activity.Washer_list_superviser;
 import com.solnolin.supervisor.activity.Washers_details_sup;
 import com.solnolin.supervisor.dialog.ShowCarInfo;
@@ -209,6 +211,19 @@ public class WashersTest {
         Device.waitFor(() -> "1".equals(App.text(App.row(rows, 1).findViewById(R.id.dailyCount))));
         assertEquals("1", App.text(App.row(rows, 0).findViewById(R.id.dailyCount)));
         assertTrue(change.getDialog() == null || !change.getDialog().isShowing());
+    }
+
+    /** Issue 22: a reload the server answers with an error leaves no spinner nor progress. */
+    @Test
+    public void aServerErrorLeavesNoSpinnerNorProgress() {
+        Activity list = washers();
+        View absent = App.page(list, R.id.viewpager, 1);
+        Device.waitFor(() -> absent.findViewById(R.id.noRecordFound).getVisibility() == View.VISIBLE);
+        Activity daily = open(list, App.row(rows(App.page(list, R.id.viewpager, 0), 3), 0), R.id.dailyLayout);
+        RecyclerView done = rows(App.page(daily, R.id.viewpager, 0), 1);
+        RecyclerView open = incomplete(daily, 1);
+        Backend.failing(true);
+        Refresh.eachStops(absent.findViewById(R.id.lst_complate_washerlist), done, open);
     }
 
     // ---- helpers ----
