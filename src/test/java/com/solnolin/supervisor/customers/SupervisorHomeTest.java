@@ -98,14 +98,14 @@ public class SupervisorHomeTest {
 
         Backend.failing(true); // the server answers with an error
         pull(swipe);
-        spinnerSettles(swipe);
+        Refresh.settles(swipe);
         Device.waitFor(() -> !swipe.isRefreshing() && !App.progressShows());
 
         Backend.stop(); // no network
         try {
             pull(swipe);
             assertTrue(swipe.isRefreshing());
-            spinnerSettles(swipe);
+            Refresh.settles(swipe);
             Device.waitFor(() -> !swipe.isRefreshing() && !App.progressShows());
         } finally {
             Backend.start();
