@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -117,6 +118,39 @@ public final class App {
             }
         }
         return false;
+    }
+
+    /**
+     * The spinner's settle animation ends in View.draw, which Robolectric does not run; its end
+     * calls the refresh listener the screen set, so that is called here as it would be.
+     */
+    public static void settles(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Pulls the list down: the spinner shows and the screen's refresh listener runs. */
+    public static SwipeRefreshLayout pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        settles(swipe);
+        return swipe;
+    }
+
+    /** Pulls each list (a child of its SwipeRefreshLayout) in turn and waits until its spinner and the progress indicator have stopped. */
+    public static void pullEachUntilStopped(View... lists) {
+        for (View list : lists) {
+            SwipeRefreshLayout swipe = pull((SwipeRefreshLayout) list.getParent());
+            try {
+                Device.waitFor(() -> !swipe.isRefreshing() && !progressShows());
+            } catch (AssertionError e) {
+                throw new AssertionError("still loading after a pull on " + list.getResources().getResourceEntryName(list.getId()), e);
+            }
+        }
     }
 
     /** Waits until the view shows the text. */

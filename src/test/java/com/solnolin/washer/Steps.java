@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -115,21 +114,9 @@ final class Steps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /**
-     * Pulls the list down: the spinner shows and the screen's refresh listener runs (what the
-     * spinner's settle animation calls at its end, which Robolectric does not draw).
-     */
+    /** Pulls the screen's list down. */
     static SwipeRefreshLayout pull(Activity screen) {
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefresh);
-        swipe.setRefreshing(true);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return swipe;
+        return App.pull(screen.findViewById(R.id.swipeRefresh));
     }
 
     /** Taps a view of a customer's row and follows to the screen it opens. */

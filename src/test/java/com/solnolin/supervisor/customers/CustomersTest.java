@@ -10,7 +10,6 @@ import com.solnolin.App;
 import com.solnolin.R;
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
-import com.solnolin.supervisor.Refresh;
 import com.solnolin.supervisor.activity.Customers_sup;
 import com.solnolin.supervisor.dialog.ShowCarInfo;
 import com.solnolin.supervisor.dialog.ShowTimeSlotDialog;
@@ -188,11 +187,11 @@ public class CustomersTest {
             Device.waitFor(() -> list.getAdapter().getItemCount() > 0);
         }
         Backend.failing(true);
-        Refresh.eachStops(lists);
+        App.pullEachUntilStopped(lists);
         Backend.failing(false);
         Backend.stop();
         try {
-            Refresh.eachStops(lists);
+            App.pullEachUntilStopped(lists);
         } finally {
             Backend.start();
         }

@@ -11,7 +11,6 @@ import com.solnolin.App;
 import com.solnolin.R;
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
-import com.solnolin.supervisor.Refresh;
 import com.solnolin.supervisor.activity.CheckInActivity;
 import com.solnolin.supervisor.activity.Customers_sup;
 import com.solnolin.supervisor.activity.MySupervisorExpired;
@@ -86,7 +85,7 @@ public class SupervisorHomeTest {
         count.setText("");
         pull(swipe);
         assertTrue(swipe.isRefreshing());
-        Refresh.settles(swipe);
+        App.settles(swipe);
         Device.waitFor(() -> "9".contentEquals(count.getText()) && !swipe.isRefreshing());
     }
 
@@ -98,14 +97,14 @@ public class SupervisorHomeTest {
 
         Backend.failing(true); // the server answers with an error
         pull(swipe);
-        Refresh.settles(swipe);
+        App.settles(swipe);
         Device.waitFor(() -> !swipe.isRefreshing() && !App.progressShows());
 
         Backend.stop(); // no network
         try {
             pull(swipe);
             assertTrue(swipe.isRefreshing());
-            Refresh.settles(swipe);
+            App.settles(swipe);
             Device.waitFor(() -> !swipe.isRefreshing() && !App.progressShows());
         } finally {
             Backend.start();

@@ -14,7 +14,6 @@ import com.solnolin.R;
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
 import com.solnolin.model.DataSupervisorList;
-import com.solnolin.supervisor.Refresh;
 import com.solnolin.supervisor.activity.CollectCashInfo;
 import com.solnolin.supervisor.activity.Payment_superviser;
 import com.solnolin.supervisor.dialog.ShowCarInfo;
@@ -159,7 +158,7 @@ public class PaymentsTest {
     public void aServerErrorLeavesNoSpinnerNorProgress() {
         RecyclerView list = cashList(supervisorPayments(), 3);
         Backend.failing(true);
-        Refresh.eachStops(list);
+        App.pullEachUntilStopped(list);
     }
 
     /** Issue 22: a handover that cannot reach the server is told, and so is an answer that comes after the screen is left. */

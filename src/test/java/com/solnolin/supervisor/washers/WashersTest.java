@@ -20,7 +20,6 @@ import com.solnolin.App;
 import com.solnolin.R;
 import com.solnolin.backend.Backend;
 import com.solnolin.host.Device;
-import com.solnolin.supervisor.Refresh;
 import com.solnolin.supervisor.activity.Washer_list_superviser;
 import com.solnolin.supervisor.activity.Washers_details_sup;
 import com.solnolin.supervisor.dialog.ShowCarInfo;
@@ -223,7 +222,7 @@ public class WashersTest {
         RecyclerView done = rows(App.page(daily, R.id.viewpager, 0), 1);
         RecyclerView open = incomplete(daily, 1);
         Backend.failing(true);
-        Refresh.eachStops(absent.findViewById(R.id.lst_complate_washerlist), done, open);
+        App.pullEachUntilStopped(absent.findViewById(R.id.lst_complate_washerlist), done, open);
     }
 
     // ---- helpers ----
