@@ -3,6 +3,7 @@ package com.solnolin.supervisor.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.solnolin.main.APIService;
@@ -13,12 +14,27 @@ import com.solnolin.main.SharedHelper;
 /**
  * What the supervisor dialogs share, after ShowWasherInfo: the activity given through setActvity
  * (used for the token and toasts), the API service, closing on an outside touch, and posting the
- * reload id the customer and washer lists observe.
+ * reload id the customer and washer lists observe. Each setData also keeps its values in the
+ * arguments, which restore takes back when the system recreates the dialog.
  */
 public abstract class BaseSupervisorDialog extends DialogFragment {
 
     protected Activity activity;
     protected APIService mAPIService = ApiUtils.getAPIService();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (after a rotation), the dialog gets no setData or setActvity
+        // call: its values come back from the arguments and its activity is the new one.
+        if (activity == null && getArguments() != null) {
+            restore(getArguments());
+            activity = getActivity();
+        }
+    }
+
+    /** Calls setData again with the values it kept in the arguments. */
+    protected abstract void restore(Bundle arguments);
 
     @Override
     public void onStart() {

@@ -32,7 +32,8 @@ import retrofit2.Response;
 
 /**
  * Records a follow-up on an expired subscription: a description and the next follow-up date
- * (dd/MM/yyyy). On success it posts successAPi, so the expired and follow-up lists reload.
+ * (dd/MM/yyyy). On success it posts successAPi, so the expired and follow-up lists reload. setData
+ * also keeps the id in the arguments, for when the system recreates the dialog.
  */
 public class FollowUpDialog extends DialogFragment {
 
@@ -42,6 +43,17 @@ public class FollowUpDialog extends DialogFragment {
     private TextView nextDate;
     private String Date_date = "";
     private APIService mAPIService;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (after a rotation), the dialog gets no setData or setActvity
+        // call: its id comes back from the arguments and its activity is the new one.
+        if (activity == null && getArguments() != null) {
+            id = getArguments().getInt("id");
+            activity = getActivity();
+        }
+    }
 
     @Override
     public void onStart() {
@@ -120,6 +132,9 @@ public class FollowUpDialog extends DialogFragment {
 
     public void setData(int id) {
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        setArguments(arguments);
     }
 
     public void setActvity(Activity activity) {

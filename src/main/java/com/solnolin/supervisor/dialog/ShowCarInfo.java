@@ -27,6 +27,14 @@ public class ShowCarInfo extends BaseSupervisorDialog {
 
     public void setData(int id) {
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        setArguments(arguments);
+    }
+
+    @Override
+    protected void restore(Bundle arguments) {
+        setData(arguments.getInt("id"));
     }
 
     @Nullable

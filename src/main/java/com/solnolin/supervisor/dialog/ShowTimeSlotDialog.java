@@ -1,5 +1,6 @@
 package com.solnolin.supervisor.dialog;
 
+import android.os.Bundle;
 import android.util.Log;
 
 import com.solnolin.model.SlotsList;
@@ -28,6 +29,16 @@ public class ShowTimeSlotDialog extends ChooseDialog {
         this.id = id;
         this.subscriptionType = subscriptionType;
         this.userSubscriptionId = userSubscriptionId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        arguments.putInt("subscriptionType", subscriptionType);
+        arguments.putInt("userSubscriptionId", userSubscriptionId);
+        setArguments(arguments);
+    }
+
+    @Override
+    protected void restore(Bundle arguments) {
+        setData(arguments.getInt("id"), arguments.getInt("subscriptionType"), arguments.getInt("userSubscriptionId"));
     }
 
     @Override

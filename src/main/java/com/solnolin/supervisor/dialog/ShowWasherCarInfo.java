@@ -35,6 +35,18 @@ public class ShowWasherCarInfo extends WasherChoiceDialog {
         this.subscriptionType = subscriptionType;
         this.washerId = washerId;
         this.userSubscriptionId = userSubscriptionId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        arguments.putInt("subscriptionType", subscriptionType);
+        arguments.putInt("washerId", washerId);
+        arguments.putInt("userSubscriptionId", userSubscriptionId);
+        setArguments(arguments);
+    }
+
+    @Override
+    protected void restore(Bundle arguments) {
+        setData(arguments.getInt("id"), arguments.getInt("subscriptionType"), arguments.getInt("washerId"),
+                arguments.getInt("userSubscriptionId"));
     }
 
     @Override

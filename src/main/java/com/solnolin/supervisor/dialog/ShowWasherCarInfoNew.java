@@ -1,5 +1,7 @@
 package com.solnolin.supervisor.dialog;
 
+import android.os.Bundle;
+
 import com.solnolin.main.NotificationCenter;
 import com.solnolin.model.AssignWasher;
 import com.solnolin.model.WasherList;
@@ -23,6 +25,19 @@ public class ShowWasherCarInfoNew extends WasherChoiceDialog {
         this.washId = washId;
         this.washerId = washerId;
         this.dates = dates;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        arguments.putInt("type", type);
+        arguments.putInt("washId", washId);
+        arguments.putInt("washerId", washerId);
+        arguments.putString("dates", dates);
+        setArguments(arguments);
+    }
+
+    @Override
+    protected void restore(Bundle arguments) {
+        setData(arguments.getInt("id"), arguments.getInt("type"), arguments.getInt("washId"), arguments.getInt("washerId"),
+                arguments.getString("dates"));
     }
 
     @Override

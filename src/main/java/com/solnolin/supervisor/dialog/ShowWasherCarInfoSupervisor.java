@@ -1,5 +1,7 @@
 package com.solnolin.supervisor.dialog;
 
+import android.os.Bundle;
+
 import com.solnolin.main.SharedHelper;
 import com.solnolin.model.AssignWasher;
 import com.solnolin.model.WasherList;
@@ -21,6 +23,16 @@ public class ShowWasherCarInfoSupervisor extends WasherChoiceDialog {
         this.id = id;
         this.subscriptionType = subscriptionType;
         this.userSubscriptionId = userSubscriptionId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        arguments.putInt("subscriptionType", subscriptionType);
+        arguments.putInt("userSubscriptionId", userSubscriptionId);
+        setArguments(arguments);
+    }
+
+    @Override
+    protected void restore(Bundle arguments) {
+        setData(arguments.getInt("id"), arguments.getInt("subscriptionType"), 0, arguments.getInt("userSubscriptionId"));
     }
 
     @Override

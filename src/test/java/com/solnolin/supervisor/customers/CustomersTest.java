@@ -2,6 +2,8 @@ package com.solnolin.supervisor.customers;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +132,16 @@ public class CustomersTest {
         Device.waitFor(() -> App.text(App.row(screen, list, "Karan Singh").findViewById(R.id.tvSlot)).equals("Slot - 04:00 PM - 06:00 PM"));
         // the picked slot is kept: the dialog opened again has it checked
         assertEquals("04:00 PM - 06:00 PM", checked(waitChoices(tap(screen, list, "Karan Singh", R.id.changeSlot, ShowTimeSlotDialog.class))));
+
+        // a rotation: the system keeps the screen's state and builds it again, the dialog too,
+        // which loads and sends the slot as before (its notice reloads the first screen's list too)
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(screen, state);
+        Activity rotated = Robolectric.buildActivity(Customers_sup.class, screen.getIntent()).setup(state).get();
+        slots = (DialogFragment) rotated.getFragmentManager().findFragmentByTag(ShowTimeSlotDialog.class.toString());
+        assertEquals("04:00 PM - 06:00 PM", checked(waitChoices(slots)));
+        pickAndSubmit(slots, "06:00 AM - 08:00 AM");
+        Device.waitFor(() -> App.text(App.row(screen, list, "Karan Singh").findViewById(R.id.tvSlot)).equals("Slot - 06:00 AM - 08:00 AM"));
     }
 
     @Test
