@@ -28,13 +28,20 @@ public abstract class BaseSupervisorDialog extends DialogFragment {
         // Recreated by the system (after a rotation), the dialog gets no setData or setActvity
         // call: its values come back from the arguments and its activity is the new one.
         if (activity == null && getArguments() != null) {
-            restore(getArguments());
+            restore(getArguments().getIntArray("values"));
             activity = getActivity();
         }
     }
 
-    /** Calls setData again with the values it kept in the arguments. */
-    protected abstract void restore(Bundle arguments);
+    /** Keeps setData's values in the arguments, in order, for restore. */
+    protected void keep(int... values) {
+        Bundle arguments = new Bundle();
+        arguments.putIntArray("values", values);
+        setArguments(arguments);
+    }
+
+    /** Calls setData again with the values it kept. */
+    protected abstract void restore(int[] values);
 
     @Override
     public void onStart() {

@@ -27,14 +27,12 @@ public class ShowCarInfo extends BaseSupervisorDialog {
 
     public void setData(int id) {
         this.id = id;
-        Bundle arguments = new Bundle();
-        arguments.putInt("id", id);
-        setArguments(arguments);
+        keep(id);
     }
 
     @Override
-    protected void restore(Bundle arguments) {
-        setData(arguments.getInt("id"));
+    protected void restore(int[] values) {
+        setData(values[0]);
     }
 
     @Nullable

@@ -1,6 +1,5 @@
 package com.solnolin.supervisor.dialog;
 
-import android.os.Bundle;
 import android.util.Log;
 
 import com.solnolin.model.SlotsList;
@@ -29,16 +28,12 @@ public class ShowTimeSlotDialog extends ChooseDialog {
         this.id = id;
         this.subscriptionType = subscriptionType;
         this.userSubscriptionId = userSubscriptionId;
-        Bundle arguments = new Bundle();
-        arguments.putInt("id", id);
-        arguments.putInt("subscriptionType", subscriptionType);
-        arguments.putInt("userSubscriptionId", userSubscriptionId);
-        setArguments(arguments);
+        keep(id, subscriptionType, userSubscriptionId);
     }
 
     @Override
-    protected void restore(Bundle arguments) {
-        setData(arguments.getInt("id"), arguments.getInt("subscriptionType"), arguments.getInt("userSubscriptionId"));
+    protected void restore(int[] values) {
+        setData(values[0], values[1], values[2]);
     }
 
     @Override

@@ -35,18 +35,12 @@ public class ShowWasherCarInfo extends WasherChoiceDialog {
         this.subscriptionType = subscriptionType;
         this.washerId = washerId;
         this.userSubscriptionId = userSubscriptionId;
-        Bundle arguments = new Bundle();
-        arguments.putInt("id", id);
-        arguments.putInt("subscriptionType", subscriptionType);
-        arguments.putInt("washerId", washerId);
-        arguments.putInt("userSubscriptionId", userSubscriptionId);
-        setArguments(arguments);
+        keep(id, subscriptionType, washerId, userSubscriptionId);
     }
 
     @Override
-    protected void restore(Bundle arguments) {
-        setData(arguments.getInt("id"), arguments.getInt("subscriptionType"), arguments.getInt("washerId"),
-                arguments.getInt("userSubscriptionId"));
+    protected void restore(int[] values) {
+        setData(values[0], values[1], values[2], values[3]);
     }
 
     @Override

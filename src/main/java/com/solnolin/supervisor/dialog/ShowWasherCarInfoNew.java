@@ -1,7 +1,5 @@
 package com.solnolin.supervisor.dialog;
 
-import android.os.Bundle;
-
 import com.solnolin.main.NotificationCenter;
 import com.solnolin.model.AssignWasher;
 import com.solnolin.model.WasherList;
@@ -25,19 +23,13 @@ public class ShowWasherCarInfoNew extends WasherChoiceDialog {
         this.washId = washId;
         this.washerId = washerId;
         this.dates = dates;
-        Bundle arguments = new Bundle();
-        arguments.putInt("id", id);
-        arguments.putInt("type", type);
-        arguments.putInt("washId", washId);
-        arguments.putInt("washerId", washerId);
-        arguments.putString("dates", dates);
-        setArguments(arguments);
+        keep(id, type, washId, washerId);
+        getArguments().putString("dates", dates);
     }
 
     @Override
-    protected void restore(Bundle arguments) {
-        setData(arguments.getInt("id"), arguments.getInt("type"), arguments.getInt("washId"), arguments.getInt("washerId"),
-                arguments.getString("dates"));
+    protected void restore(int[] values) {
+        setData(values[0], values[1], values[2], values[3], getArguments().getString("dates"));
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.solnolin.supervisor.dialog;
 
-import android.os.Bundle;
-
 import com.solnolin.main.SharedHelper;
 import com.solnolin.model.AssignWasher;
 import com.solnolin.model.WasherList;
@@ -23,16 +21,12 @@ public class ShowWasherCarInfoSupervisor extends WasherChoiceDialog {
         this.id = id;
         this.subscriptionType = subscriptionType;
         this.userSubscriptionId = userSubscriptionId;
-        Bundle arguments = new Bundle();
-        arguments.putInt("id", id);
-        arguments.putInt("subscriptionType", subscriptionType);
-        arguments.putInt("userSubscriptionId", userSubscriptionId);
-        setArguments(arguments);
+        keep(id, subscriptionType, washerId, userSubscriptionId);
     }
 
     @Override
-    protected void restore(Bundle arguments) {
-        setData(arguments.getInt("id"), arguments.getInt("subscriptionType"), 0, arguments.getInt("userSubscriptionId"));
+    protected void restore(int[] values) {
+        setData(values[0], values[1], values[2], values[3]);
     }
 
     @Override
