@@ -4,6 +4,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.solnolin.supervisor.fragment.Daily_assigned_cust_superviser;
 import com.solnolin.supervisor.fragment.Monthly_assigend_cust_superviser;
@@ -69,15 +70,33 @@ public class AppointTabViewPagerNew1 extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Page state is neither saved nor restored.
+     * The pages go into the saved bundle, so after the activity is recreated the fragments the
+     * FragmentManager restores are shown again instead of fresh ones added over them.
      */
     @Override
     public Parcelable saveState() {
-        return null;
+        return super.saveState();
     }
 
     @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
+    }
 
+    /**
+     * Keeps the cached fields on the fragment actually shown, which after a recreation is the
+     * restored one rather than the one getItem would build.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        if (position == 0) {
+            tab1 = (Daily_assigned_cust_superviser) page;
+        } else if (position == 1) {
+            tab2 = (Weekly_assigend_cust_superviser) page;
+        } else if (position == 2) {
+            tab3 = (Monthly_assigend_cust_superviser) page;
+        }
+        return page;
     }
 }

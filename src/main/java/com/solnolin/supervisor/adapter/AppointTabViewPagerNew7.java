@@ -4,6 +4,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.solnolin.supervisor.fragment.HistoryFragment;
 import com.solnolin.supervisor.fragment.TaskFragment;
@@ -51,11 +52,26 @@ public class AppointTabViewPagerNew7 extends FragmentStatePagerAdapter {
 
     @Override
     public Parcelable saveState() {
-        return null;
+        return super.saveState();
     }
 
     @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
+    }
 
+    /**
+     * Keeps the cached fields on the fragment actually shown, which after a recreation is the
+     * restored one rather than the one getItem would build.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        if (position == 0) {
+            tab1 = (TaskFragment) page;
+        } else if (position == 1) {
+            tab2 = (HistoryFragment) page;
+        }
+        return page;
     }
 }

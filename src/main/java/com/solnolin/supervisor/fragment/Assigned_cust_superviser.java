@@ -25,6 +25,9 @@ public class Assigned_cust_superviser extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"));
+        }
         view = inflater.inflate(R.layout.fragment_assigned_cust_superviser, container, false);
 
         viewpager_packege_assign = (ViewPager) view.findViewById(R.id.viewpager_packege_assign);
@@ -108,5 +111,15 @@ public class Assigned_cust_superviser extends BaseFragment {
 
     public void addType(int type) {
         this.type = type;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 }

@@ -58,6 +58,10 @@ public class Complete_washer_superviser extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            setType(savedInstanceState.getInt("type"), savedInstanceState.getInt("washerId"),
+                    savedInstanceState.getString("dates"));
+        }
         view = inflater.inflate(R.layout.fragment_complete_washer_superviser, container, false);
         mAPIService = ApiUtils.getAPIService();
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
@@ -210,6 +214,18 @@ public class Complete_washer_superviser extends BaseFragment {
         this.washerId = id;
         this.dates = date;
 
+    }
+
+    /**
+     * Keeps what setType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("washerId", washerId);
+        outState.putString("dates", dates);
     }
 
     /**

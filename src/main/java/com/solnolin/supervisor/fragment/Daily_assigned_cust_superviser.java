@@ -48,6 +48,9 @@ public class Daily_assigned_cust_superviser extends BaseFragment implements Noti
     }
 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"), savedInstanceState.getInt("subscriptionType"));
+        }
         this.view = inflater.inflate(R.layout.fragment_daily_assigned_cust_superviser, container, false);
         mAPIService = ApiUtils.getAPIService();
         // Registered here and removed in onDestroyView, so the list only reloads on
@@ -162,6 +165,17 @@ public class Daily_assigned_cust_superviser extends BaseFragment implements Noti
     public void addType(int type, int subscriptionType) {
         this.type = type;
         this.subscriptionType = subscriptionType;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("subscriptionType", subscriptionType);
     }
 
     @Override

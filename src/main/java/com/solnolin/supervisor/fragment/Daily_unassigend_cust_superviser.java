@@ -49,6 +49,9 @@ public class Daily_unassigend_cust_superviser extends BaseFragment implements No
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"), savedInstanceState.getInt("subscriptionType"));
+        }
         view = inflater.inflate(R.layout.fragment_daily_unassigend_cust_superviser, container, false);
         // Paired with the removeObserver in onDestroyView, so a notification never reaches a
         // fragment whose view is gone.
@@ -149,6 +152,17 @@ public class Daily_unassigend_cust_superviser extends BaseFragment implements No
     public void addType(int type, int subscriptionType) {
         this.type = type;
         this.subscriptionType = subscriptionType;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("subscriptionType", subscriptionType);
     }
 
     @Override

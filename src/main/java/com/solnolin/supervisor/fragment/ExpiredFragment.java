@@ -54,6 +54,9 @@ public class ExpiredFragment extends BaseFragment implements NotificationCenter.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"));
+        }
         view = inflater.inflate(R.layout.expired_fragment, container, false);
         // Both observers are added here and removed in onDestroyView. Keep the two in step so no
         // registration outlives the view. successAPi is app-wide, so every observing fragment
@@ -130,6 +133,16 @@ public class ExpiredFragment extends BaseFragment implements NotificationCenter.
      */
     public void addType(int i) {
         type = i;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override

@@ -55,6 +55,9 @@ public class FollowFragment extends BaseFragment implements NotificationCenter.N
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"));
+        }
         // Shares the expired_fragment layout, so noRecordFound and recyclerView resolve to the
         // same ids.
         view = inflater.inflate(R.layout.expired_fragment, container, false);
@@ -132,6 +135,16 @@ public class FollowFragment extends BaseFragment implements NotificationCenter.N
      */
     public void addType(int i) {
         type = i;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override

@@ -43,6 +43,9 @@ public class HistoryFragment extends BaseFragment implements NotificationCenter.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"));
+        }
         view = inflater.inflate(R.layout.expired_fragment, container, false);
 
         mAPIService = ApiUtils.getAPIService();
@@ -118,6 +121,16 @@ public class HistoryFragment extends BaseFragment implements NotificationCenter.
 
     public void addType(int type) {
         this.type = type;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override

@@ -61,6 +61,10 @@ public class Incomplate_washer_superviser extends BaseFragment implements Notifi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            setType(savedInstanceState.getInt("type"), savedInstanceState.getInt("washerId"),
+                    savedInstanceState.getString("dates"));
+        }
         view = inflater.inflate(R.layout.fragment_incomplate_washer_superviser, container, false);
         mAPIService = ApiUtils.getAPIService();
         // These three observers are removed in onDestroyView. Keep both sets in step so no
@@ -232,6 +236,19 @@ public class Incomplate_washer_superviser extends BaseFragment implements Notifi
         this.washerId = washerId;
         this.dates = dates;
     }
+
+    /**
+     * Keeps what setType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("washerId", washerId);
+        outState.putString("dates", dates);
+    }
+
     @Override
     public void didReceivedNotification(int id, Object... args) {
         // All three notifications lead to the same reload, so an assignment or refresh posted

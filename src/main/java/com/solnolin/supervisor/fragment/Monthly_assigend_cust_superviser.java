@@ -55,6 +55,9 @@ public class Monthly_assigend_cust_superviser extends BaseFragment implements No
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"), savedInstanceState.getInt("subscriptionType"));
+        }
         view = inflater.inflate(R.layout.fragment_monthly_assigend_cust_superviser, container, false);
         mAPIService = ApiUtils.getAPIService();
         // Paired with removeObserver in onDestroyView, so only a fragment with a live view is
@@ -353,6 +356,17 @@ public class Monthly_assigend_cust_superviser extends BaseFragment implements No
     public void addType(int type, int subscriptionType) {
         this.type = type;
         this.subscriptionType = subscriptionType;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("subscriptionType", subscriptionType);
     }
 
     @Override

@@ -57,6 +57,10 @@ public class Monthly_unassigend_cust_superviser extends BaseFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
+        if (savedInstanceState != null)
+        {
+            addType(savedInstanceState.getInt("type"), savedInstanceState.getInt("subscriptionType"));
+        }
         view=inflater.inflate(R.layout.fragment_monthly_unassigend_cust_superviser,container, false);
         mAPIService= ApiUtils.getAPIService();
         // Registered for each view and removed in onDestroyView. Keep the two in step, or a
@@ -362,6 +366,18 @@ public class Monthly_unassigend_cust_superviser extends BaseFragment implements 
     {
         this.type=days;
         this.subscriptionType=subscriptionType;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("subscriptionType", subscriptionType);
     }
 
     @Override

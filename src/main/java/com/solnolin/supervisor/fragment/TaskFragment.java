@@ -50,6 +50,10 @@ public class TaskFragment extends BaseFragment implements NotificationCenter.Not
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+        {
+            addType(savedInstanceState.getInt("type"));
+        }
 
         view= inflater.inflate(R.layout.expired_fragment, container, false);
         // Paired with removeObserver in onDestroyView, so only a live view reloads.
@@ -202,6 +206,17 @@ public class TaskFragment extends BaseFragment implements NotificationCenter.Not
     public void addType(int type)
     {
         this.type=type;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override

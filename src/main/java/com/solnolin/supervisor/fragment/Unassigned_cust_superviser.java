@@ -25,6 +25,9 @@ public class Unassigned_cust_superviser extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"));
+        }
         view =inflater.inflate(R.layout.fragment_unassigned_cust_superviser, container, false);
 
         viewpager_packege = (ViewPager)view.findViewById(R.id.viewpager_packege);
@@ -118,6 +121,16 @@ public class Unassigned_cust_superviser extends BaseFragment {
      */
     public void addType(int type) {
         this.type = type;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
 }

@@ -49,6 +49,9 @@ public class Weekly_assigend_cust_superviser extends BaseFragment implements Not
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"), savedInstanceState.getInt("subscriptionType"));
+        }
         view = inflater.inflate(R.layout.fragment_weekly_assigend_cust_superviser, container, false);
         mAPIService = ApiUtils.getAPIService();
         // This is registered here and removed in onDestroyView, so a weekly assignment triggers a
@@ -151,6 +154,17 @@ public class Weekly_assigend_cust_superviser extends BaseFragment implements Not
     public void addType(int type, int subscriptionType) {
         this.type = type;
         this.subscriptionType = subscriptionType;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("subscriptionType", subscriptionType);
     }
 
     @Override

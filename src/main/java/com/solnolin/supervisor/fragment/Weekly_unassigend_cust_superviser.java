@@ -49,6 +49,9 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            addType(savedInstanceState.getInt("type"), savedInstanceState.getInt("subscriptionType"));
+        }
         view = inflater.inflate(R.layout.fragment_weekly_unassigend_cust_superviser, container, false);
         mAPIService = ApiUtils.getAPIService();
         // Registered here and removed in onDestroyView, so notifications only trigger reloads
@@ -170,6 +173,17 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
     public void addType(int type, int supplierSubscriptionType) {
         this.type = type;
         this.subscriptionType = supplierSubscriptionType;
+    }
+
+    /**
+     * Keeps what addType set across a recreation: the page the FragmentManager restores loads
+     * before its pager could set it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("subscriptionType", subscriptionType);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.Instrumentation;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -208,6 +209,19 @@ public class CustomersTest {
         } finally {
             Backend.start();
         }
+    }
+
+    /** Issue 23, find 18's fault here: the screen rebuilt from its saved state shows its lists again, no page added over them. */
+    @Test
+    public void aRebuiltScreenShowsItsListsAgain() {
+        Activity screen = Screens.customers(App.SUPERVISOR);
+        App.awaitNames(screen, R.id.lst_daily_unassigned, "Pooja Nair");
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(screen, state);
+        FragmentActivity rebuilt = Robolectric.buildActivity(Customers_sup.class, screen.getIntent()).setup(state).get();
+        assertEquals(2, rebuilt.getSupportFragmentManager().getFragments().size());
+        App.awaitNames(rebuilt, R.id.lst_daily_unassigned, "Pooja Nair");
+        App.awaitNames(rebuilt, R.id.lst_monthly_assigned, "Rohan Mehta");
     }
 
     private static DialogFragment waitChoices(DialogFragment dialog) {
