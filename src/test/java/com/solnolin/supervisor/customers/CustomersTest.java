@@ -211,7 +211,7 @@ public class CustomersTest {
         }
     }
 
-    /** Issue 23, find 18's fault here: the screen rebuilt from its saved state shows its lists again, no page added over them. */
+    /** Rebuilt from its saved state (after a rotation), the screen shows its lists again, with no page added over them. */
     @Test
     public void aRebuiltScreenShowsItsListsAgain() {
         Activity screen = Screens.customers(App.SUPERVISOR);
