@@ -86,6 +86,10 @@ public class Payment_superviser extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                // A restored pager selects its saved page before adding it; that page loads itself.
+                if (!viewPagerAdapter.getItem(position).isAdded()) {
+                    return;
+                }
                 if (position == 0) {
                     Cash_collection_superviser cashCollection;
                     // The cast assumes the adapter returns this type at this position. Reordering

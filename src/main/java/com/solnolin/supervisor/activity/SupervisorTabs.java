@@ -28,7 +28,7 @@ public abstract class SupervisorTabs extends BaseActivity {
 
     abstract FragmentStatePagerAdapter adapter(int numofTabs);
 
-    /** Called when a page is selected. */
+    /** Called when an added page is selected. */
     void onPageShown(int position) {
     }
 
@@ -70,6 +70,10 @@ public abstract class SupervisorTabs extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                // A restored pager selects its saved page before adding it; that page loads itself.
+                if (!viewPagerAdapter.getItem(position).isAdded()) {
+                    return;
+                }
                 onPageShown(position);
             }
         });

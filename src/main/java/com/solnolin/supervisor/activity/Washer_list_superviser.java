@@ -72,6 +72,10 @@ public class Washer_list_superviser extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                // A restored pager selects its saved page before adding it; that page loads itself.
+                if (!viewPagerAdapter.getItem(position).isAdded()) {
+                    return;
+                }
 
                 // The casts rely on the adapter's page order: 0 is Available_washer_list_fragment
                 // and 1 is Absent_washer_list_fragment. getItem returns the adapter's cached

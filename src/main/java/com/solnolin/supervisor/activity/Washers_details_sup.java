@@ -84,6 +84,10 @@ public class Washers_details_sup extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                // A restored pager selects its saved page before adding it; that page loads itself.
+                if (!viewPagerAdapter.getItem(position).isAdded()) {
+                    return;
+                }
 
                 // Before fetching, this pushes type, washerId and dates into the fragment again.
                 // The casts assume position 0 is Complete_washer_superviser and position 1 is

@@ -58,10 +58,14 @@ public class Assigned_cust_superviser extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                // A restored pager selects its saved page before adding it; that page loads itself.
+                if (!viewPagerAdapter.getItem(position).isAdded()) {
+                    return;
+                }
                 if (position == 0) {
                     Daily_assigned_cust_superviser mOrderDetailFragment = (Daily_assigned_cust_superviser) viewPagerAdapter.getItem(position);
                     // The second argument follows the tab position: 1 for daily, 2 for weekly, 3
-                    // for monthly. A reload runs every time the page is selected.
+                    // for monthly. A reload runs every time an added page is selected.
                     mOrderDetailFragment.addType(type, 1);
                     mOrderDetailFragment.apiForGetSupervisor();
                 }

@@ -56,6 +56,10 @@ public class Unassigned_cust_superviser extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                // A restored pager selects its saved page before adding it; that page loads itself.
+                if (!viewPagerAdapter.getItem(position).isAdded()) {
+                    return;
+                }
 
                 // reload the selected page: 1 = daily, 2 = weekly, 3 = monthly
                 if (position==0) {

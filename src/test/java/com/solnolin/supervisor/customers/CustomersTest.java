@@ -6,6 +6,7 @@ import android.app.Instrumentation;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -211,16 +212,22 @@ public class CustomersTest {
         }
     }
 
-    /** Rebuilt from its saved state (after a rotation), the screen shows its lists again, with no page added over them. */
+    /**
+     * Rebuilt from its saved state (after a rotation), the screen shows its lists again, with no page
+     * added over them, also with a Weekly or Monthly tab showing.
+     */
     @Test
     public void aRebuiltScreenShowsItsListsAgain() {
         Activity screen = Screens.customers(App.SUPERVISOR);
         App.awaitNames(screen, R.id.lst_daily_unassigned, "Pooja Nair");
+        ((ViewPager) screen.findViewById(R.id.viewpager_packege)).setCurrentItem(1);
+        ((ViewPager) screen.findViewById(R.id.viewpager_packege_assign)).setCurrentItem(2);
         Bundle state = new Bundle();
         new Instrumentation().callActivityOnSaveInstanceState(screen, state);
         FragmentActivity rebuilt = Robolectric.buildActivity(Customers_sup.class, screen.getIntent()).setup(state).get();
         assertEquals(2, rebuilt.getSupportFragmentManager().getFragments().size());
         App.awaitNames(rebuilt, R.id.lst_daily_unassigned, "Pooja Nair");
+        App.awaitNames(rebuilt, R.id.lst_weekly_unassigned, "Karan Singh");
         App.awaitNames(rebuilt, R.id.lst_monthly_assigned, "Rohan Mehta");
     }
 
