@@ -33,7 +33,7 @@ import retrofit2.Response;
 public class OtpScreen extends BaseActivity {
     TextView txt_signin;
     Button proceed_btn;
-    Pinview loginoinview;
+    Pinview loginPinview;
     TextView txt_resend;
     String otp = "";
     CountDownTimer timer;
@@ -63,7 +63,7 @@ public class OtpScreen extends BaseActivity {
         });
 
 
-        loginoinview = findViewById(R.id.pinview);
+        loginPinview = findViewById(R.id.pinview);
         txt_resend = findViewById(R.id.txt_resend);
         txt_signin = findViewById(R.id.txt_signin);
         ImageView logoImage = findViewById(R.id.logo_image);
@@ -78,7 +78,7 @@ public class OtpScreen extends BaseActivity {
                 }
             }
         });
-        loginoinview.setPinViewEventListener(new Pinview.PinViewEventListener() {
+        loginPinview.setPinViewEventListener(new Pinview.PinViewEventListener() {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
                 otp = "" + pinview.getValue();
@@ -123,11 +123,11 @@ public class OtpScreen extends BaseActivity {
 
                                          }
                                      }.start();
-                                     if (loginoinview.getPinLength() == 0) {
-                                         loginoinview.clearValue();
+                                     if (loginPinview.getPinLength() == 0) {
+                                         loginPinview.clearValue();
                                      }
-                                     if (loginoinview.getValue().length() > 0) {
-                                         loginoinview.clearValue();
+                                     if (loginPinview.getValue().length() > 0) {
+                                         loginPinview.clearValue();
                                      }
                                      otp = "";
                                      Toast.makeText(OtpScreen.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
