@@ -55,21 +55,21 @@ public class ImageInLarge extends BaseActivity {
 
     private class ImagePagerAdapter extends PagerAdapter {
         private Activity activity;
-        private ArrayList<WashImages> lisst;
+        private ArrayList<WashImages> list;
 
-        public ImagePagerAdapter(ImageInLarge activity, ArrayList<WashImages> lisst) {
+        public ImagePagerAdapter(ImageInLarge activity, ArrayList<WashImages> list) {
             this.activity = activity;
-            this.lisst = lisst;
+            this.list = list;
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
             // A null list yields an empty pager rather than an exception.
-            if (lisst == null) {
+            if (list == null) {
                 return 0;
             } else {
-                return lisst.size();
+                return list.size();
             }
         }
 
@@ -96,7 +96,7 @@ public class ImageInLarge extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         Glide.with((Activity) activity)
-                                .load(lisst.get(position)
+                                .load(list.get(position)
                                         .getImageURL())
                                 .into(timeLineImageView);
                     }
