@@ -29,7 +29,7 @@ public class ImageInLarge extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_view);
-        ImageView closeButton = (ImageView) findViewById(R.id.closeButton);
+        ImageView closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,7 +39,7 @@ public class ImageInLarge extends BaseActivity {
         // This is an unchecked cast. A missing extra gives null, which the adapter turns into zero
         // pages.
         list = (ArrayList<WashImages>) getIntent().getSerializableExtra("list");
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, list);
         pager.setAdapter(adapter);
         pager.setClipToPadding(false);
@@ -89,13 +89,13 @@ public class ImageInLarge extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             // Inflated with no parent; the view is attached to the container explicitly below.
             View view = getLayoutInflater().inflate(R.layout.image_view_pager_layout, null, false);
-            final TouchImageView timeLineImageView = (TouchImageView) view.findViewById(R.id.timeLineImageView);
+            final TouchImageView timeLineImageView = view.findViewById(R.id.timeLineImageView);
             try {
                 // The image load is deferred by 1000 ms on the main thread. The try only covers
                 // posting the Runnable, not exceptions thrown when it later runs.
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        Glide.with((Activity) activity)
+                        Glide.with(activity)
                                 .load(list.get(position)
                                         .getImageURL())
                                 .into(timeLineImageView);
