@@ -39,11 +39,11 @@ import retrofit2.http.Query;
 public interface APIService {
     @POST("Notification/GetUserNotificationAll")
     @FormUrlEncoded
-    public Call<AllNotificationBean> Show_notification(@Field("Userid") String UserId, @Field("userType") String mobileNo, @Header("Authorization") String value);
+    public Call<AllNotificationBean> Show_notification(@Field("Userid") String UserId, @Field("userType") String userType, @Header("Authorization") String value);
 
     @POST("Notification/GetUserNotificationByid")
     @FormUrlEncoded
-    public Call<NotificationRes> GetUserNotification(@Field("Notificationid") String mobileNo, @Header("Authorization") String value);
+    public Call<NotificationRes> GetUserNotification(@Field("Notificationid") String notificationId, @Header("Authorization") String value);
 
     @POST("UserWashes/UpdateWashStatusPost")
     @FormUrlEncoded
@@ -51,7 +51,7 @@ public interface APIService {
 
     @POST("UserWashes/InsertWashImagesWithStatus")
     @FormUrlEncoded
-    public Call<ImageStatus> uploadIncompleteImage(@Field("Washid") int UserId,
+    public Call<ImageStatus> uploadIncompleteImage(@Field("Washid") int Washid,
                                                    @Field("image") String image,
                                                    @Field("ImageStatus") int ImageStatus,
                                                    @Header("Authorization") String value);
@@ -75,7 +75,7 @@ public interface APIService {
     Call<AssignWasher> assignWasher(@Query("carid") int carid, @Query("washerid") int washerid, @Query("userSubscriptionid") int userSubscriptionid, @Query("BodyWashDate") String BodyWashDate, @Header("Authorization") String value);
 
     @GET("Washers/InsertWasherLocation")
-    Call<AllWalkBean> InsertWasherLocation(@Query("washerid") int walkerid, @Query("userSubsriptionid") int OId, @Query("longitude") String longitude, @Query("latitude") String latitude, @Query("isStart") int isStart, @Query("isEnd") int isEnd);
+    Call<AllWalkBean> InsertWasherLocation(@Query("washerid") int washerid, @Query("userSubsriptionid") int userSubscriptionid, @Query("longitude") String longitude, @Query("latitude") String latitude, @Query("isStart") int isStart, @Query("isEnd") int isEnd);
 
 
     @GET("Supervisor/NotifyUser")
@@ -89,7 +89,7 @@ public interface APIService {
     Call<CancelOrder> GenerateSupervisorOTP(@Query("supervisorid") int supervisorid, @Header("Authorization") String value);
 
     @GET("Supervisor/UpdateCashToManager")
-    Call<CancelOrder> UpdateCashToManager(@Query("OTP") String dateTime, @Query("supervisorid") int WasherId, @Header("Authorization") String value);
+    Call<CancelOrder> UpdateCashToManager(@Query("OTP") String otp, @Query("supervisorid") int supervisorid, @Header("Authorization") String value);
 
     @GET("Supervisor/AddComment")
     Call<CancelOrder> AddComment(@Query("userSubscriptionId") int id, @Query("Description") String description, @Query("NextFollowupDate") String followDate);
@@ -107,26 +107,26 @@ public interface APIService {
 
 
     @GET("Supervisor/GetSlotByCar")
-    Call<TimeList> GetSlotByCar(@Query("carid") int carType, @Header("Authorization") String value);
+    Call<TimeList> GetSlotByCar(@Query("carid") int carid, @Header("Authorization") String value);
 
     @GET("Washers/AssignSupervisorUser")
-    Call<AssignWasher> assignSuper(@Query("carid") int carid, @Query("supervisorid") int washerid, @Query("userSubscriptionid") int userSubscriptionid, @Header("Authorization") String value);
+    Call<AssignWasher> assignSuper(@Query("carid") int carid, @Query("supervisorid") int supervisorid, @Query("userSubscriptionid") int userSubscriptionid, @Header("Authorization") String value);
 
     @GET("Supervisor/GetCashCustomersBySupervisor")
-    Call<SupervisorList> getCashCustomerBySupervisor(@Query("Supervisorid") int car, @Header("Authorization") String value);
+    Call<SupervisorList> getCashCustomerBySupervisor(@Query("Supervisorid") int supervisorid, @Header("Authorization") String value);
 
     @GET("UserCars/GetCarDetails")
     Call<CarList> carList(@Query("carid") int car, @Header("Authorization") String value);
 
     @GET("Supervisor/GetUserListBySupervisor")
-    Call<SupervisorList> SupervisorList(@Query("Supervisorid") int car, @Query("Subscriptionid") int Subscriptionid, @Query("type") int tyep, @Header("Authorization") String value);
+    Call<SupervisorList> SupervisorList(@Query("Supervisorid") int supervisorid, @Query("Subscriptionid") int Subscriptionid, @Query("type") int type, @Header("Authorization") String value);
 
     @GET("Employee/SaveCheckin")
-    Call<CancelOrder> SaveCheckin(@Query("Employeeid") int car, @Query("Date") String date, @Query("longitude") String longitude, @Query("Latitude") String Latitude, @Query("Status") int status, @Query("Address") String address);
+    Call<CancelOrder> SaveCheckin(@Query("Employeeid") int employeeid, @Query("Date") String date, @Query("longitude") String longitude, @Query("Latitude") String Latitude, @Query("Status") int status, @Query("Address") String address);
 
 
     @GET("Employee/GetCheckinDate")
-    Call<CheckInBean> GetCheckinDate(@Query("Employeeid") int car, @Query("Date") String date);
+    Call<CheckInBean> GetCheckinDate(@Query("Employeeid") int employeeid, @Query("Date") String date);
 
 
     @GET("Washers/GetWashersByCar")
@@ -136,7 +136,7 @@ public interface APIService {
     Call<WasherList> getSuperByCar(@Query("carid") int car, @Query("Managerid") int Managerid, @Header("Authorization") String value);
 
     @GET("Washers/GetWashersBySupervisor")
-    Call<WasherBySupervisor> getWasherBySupervisor(@Query("supervisorId") int supervisor, @Query("Date") String year, @Header("Authorization") String value);
+    Call<WasherBySupervisor> getWasherBySupervisor(@Query("supervisorId") int supervisor, @Query("Date") String date, @Header("Authorization") String value);
 
 
     @GET("Supervisor/GetSupervisorDetailsByIdHome")
@@ -150,19 +150,19 @@ public interface APIService {
     Call<GetOtpRes> verifyotp(@Query("mobileno") String mobileno, @Query("Otp") String otp, @Query("deviceToken") String deviceToken, @Query("deviceId") String deviceId, @Query("deviceType") String deviceType);
 
     @GET("Washers/GetWashesByWasherCompleted")
-    Call<WashComplete> getwashbywasher(@Query("washerid") int walkerid, @Query("subscriptionType") int subscriptionType, @Query("Date") String year, @Header("Authorization") String value);
+    Call<WashComplete> getwashbywasher(@Query("washerid") int washerid, @Query("subscriptionType") int subscriptionType, @Query("Date") String date, @Header("Authorization") String value);
 
     @GET("Washers/GetWashesByWasherCompletedForWasher")
-    Call<WashComplete> getwashbywasherin(@Query("washerid") int walkerid, @Query("Date") String year, @Header("Authorization") String value);
+    Call<WashComplete> getwashbywasherin(@Query("washerid") int washerid, @Query("Date") String date, @Header("Authorization") String value);
 
     @GET("Washers/GetWashesByWasherOthersForWasher")
-    Call<SupervisorList> GetWashesByWasherOthersForWasher(@Query("washerid") int walkerid, @Header("Authorization") String value);
+    Call<SupervisorList> GetWashesByWasherOthersForWasher(@Query("washerid") int washerid, @Header("Authorization") String value);
 
     @GET("Washers/GetWashesByWasherInCompleted")
-    Call<SupervisorList> getwashIncomplete(@Query("washerid") int walkerid, @Query("subscriptionType") int subscriptionType, @Query("Date") String year, @Header("Authorization") String value);
+    Call<SupervisorList> getwashIncomplete(@Query("washerid") int washerid, @Query("subscriptionType") int subscriptionType, @Query("Date") String date, @Header("Authorization") String value);
 
     @GET("Washers/GetWashesByWasherInCompletedForWasher")
-    Call<SupervisorList> getwashIncompletein(@Query("washerid") int walkerid, @Query("Date") String year, @Header("Authorization") String value);
+    Call<SupervisorList> getwashIncompletein(@Query("washerid") int washerid, @Query("Date") String date, @Header("Authorization") String value);
 
     @POST("Tasks/UpdateTask")
     @FormUrlEncoded
@@ -175,10 +175,10 @@ public interface APIService {
     Call<AlertStatusBean> UpdateWashWasherOthers(@Query("Washid") int id, @Query("Washerid") int Washerid, @Header("Authorization") String value);
 
     @GET("Washers/ChangeInteriorDate")
-    Call<AssignWasher> ChangeInteriorDate(@Query("washid") int id, @Query("Date") String year, @Header("Authorization") String value);
+    Call<AssignWasher> ChangeInteriorDate(@Query("washid") int id, @Query("Date") String date, @Header("Authorization") String value);
 
     @GET("Washers/GetLocationByWashid")
-    Call<AllWalkBean> GetLocationByWashid(@Query("washid") String userSubscriptionId);
+    Call<AllWalkBean> GetLocationByWashid(@Query("washid") String washid);
 
 
     @GET("Washers/GetWasherDetailsById")
@@ -188,7 +188,7 @@ public interface APIService {
     Call<WasherBySupervisor> getWasherByAbsent(@Query("supervisorId") int supervisor, @Query("Date") String date, @Header("Authorization") String value);
 
     @GET("Washers/MarkWasherAbsent")
-    Call<MarkAbsent> markWasherAbsent(@Query("washerid") int supervisor, @Query("Date") String date, @Header("Authorization") String value);
+    Call<MarkAbsent> markWasherAbsent(@Query("washerid") int washerid, @Query("Date") String date, @Header("Authorization") String value);
 
     @GET("Leads/GetRoles")
     Call<GetRoles> GetRoles();
@@ -197,7 +197,7 @@ public interface APIService {
     Call<GetBuildingType> GetBuildingType();
 
     @GET("Leads/InsertLeads")
-    Call<CancelOrder> InsertLeads(@Query("Managerid") int id, @Query("Society") String society, @Query("Contactnumber") String contactnumber, @Query("Societyaddress") String Societyaddress, @Query("Noofcars") int design
+    Call<CancelOrder> InsertLeads(@Query("Managerid") int id, @Query("Society") String society, @Query("Contactnumber") String contactnumber, @Query("Societyaddress") String Societyaddress, @Query("Noofcars") int Noofcars
             , @Query("Role") int Role, @Query("Others") String Others, @Query("ContactPerson") String ContactPerson, @Query("SocietyType") int SocietyType, @Query("Discussion") String Discussion, @Query("NextFollowupdate") String NextFollowupdate);
 
     @GET("UserWashes/UpdateWashStatus")
@@ -207,12 +207,12 @@ public interface APIService {
     Call<DailyListRes> GetServiceByWashid(@Query("Washid") int id);
 
     @GET("Supervisor/GetExpiredUserSubscriptionBySupervisor")
-    Call<ExpiredBean> GetExpiredUserSubscriptionBySupervisor(@Query("supervisorId") String design, @Query("typeId") int type);
+    Call<ExpiredBean> GetExpiredUserSubscriptionBySupervisor(@Query("supervisorId") String supervisorId, @Query("typeId") int type);
 
     @GET("Company/GetCompanyDetails")
     Call<GetCompany> getCompanyDetails();
 
 
     @GET("Tasks/GetTasksByEmployees")
-    Call<TaskBean> GetTasksByEmployees(@Query("employeeId") String design, @Query("typeId") int type);
+    Call<TaskBean> GetTasksByEmployees(@Query("employeeId") String employeeId, @Query("typeId") int type);
 }
