@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiUtils {
     public static final String BASE_URL = System.getProperty("solnolin.baseUrl", "http://203.0.113.10:90/");
-    private static com.solnolin.main.APIService REST_CLIENT;
+    private static APIService REST_CLIENT;
     public static APIService getAPIService() {
 
         Gson gson = new GsonBuilder()
@@ -18,7 +18,7 @@ public class ApiUtils {
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-                .create(com.solnolin.main.APIService.class);
+                .create(APIService.class);
         return RetrofitClient.getClient(BASE_URL).create(APIService.class);
     }
 }
