@@ -81,7 +81,7 @@ public class OtpScreen extends BaseActivity {
         loginPinview.setPinViewEventListener(new Pinview.PinViewEventListener() {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
-                otp = "" + pinview.getValue();
+                otp = pinview.getValue();
             }
         });
 
@@ -107,7 +107,7 @@ public class OtpScreen extends BaseActivity {
                              hideProgress();
                              if (response.body() != null) {
                                  if (response.body().getStatus()==1) {
-                                     txt_resend.setText("" + getString(R.string.otp_messge));
+                                     txt_resend.setText(getString(R.string.otp_messge));
                                      txt_resend.setGravity(Gravity.CENTER);
                                      txt_resend.setClickable(false);
                                      timer = new CountDownTimer(30000, 1000) {
@@ -119,7 +119,7 @@ public class OtpScreen extends BaseActivity {
                                              txt_signin.setText("Sign In");
                                              txt_resend.setGravity(Gravity.RIGHT);
                                              txt_resend.setClickable(true);
-                                             txt_resend.setText("" + getString(R.string.resendotp));
+                                             txt_resend.setText(getString(R.string.resendotp));
 
                                          }
                                      }.start();
