@@ -65,10 +65,10 @@ public class AlbumDetailActivity extends BaseActivity {
             this.albumDetail = (MediaController.AlbumEntry) getIntent().getSerializableExtra("sortedMediaList");
             this.washId = getIntent().getIntExtra("washId", 0);
         }
-        this.backBtn = (ImageButton) findViewById(R.id.backBtn);
-        this.albumSpinner = (AppCompatSpinner) findViewById(R.id.albumSpinner);
-        this.albumName = (TextView) findViewById(R.id.albumName);
-        this.albumRecyclerListView = (RecyclerListView) findViewById(R.id.albumRecyclerListView);
+        this.backBtn = findViewById(R.id.backBtn);
+        this.albumSpinner = findViewById(R.id.albumSpinner);
+        this.albumName = findViewById(R.id.albumName);
+        this.albumRecyclerListView = findViewById(R.id.albumRecyclerListView);
         this.albumName.setVisibility(View.VISIBLE);
         if (this.albumDetail != null) {
             this.photoList = this.albumDetail.photos;
@@ -154,7 +154,7 @@ public class AlbumDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(PhotosViewHolder holder, int position) {
-            MediaController.PhotoEntry photoEntry = (MediaController.PhotoEntry) AlbumDetailActivity.this.photoList.get(position);
+            MediaController.PhotoEntry photoEntry = AlbumDetailActivity.this.photoList.get(position);
             if (photoEntry.thumbPath != null) {
                 holder.imageView.setImage(photoEntry.thumbPath, null, null);
             } else if (photoEntry.path != null) {

@@ -68,8 +68,8 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
             this.isSupervisor = getIntent().getBooleanExtra("isSupervisor", false);
             this.washId = getIntent().getIntExtra("washId", 0);
         }
-        this.backBtn = (ImageButton) findViewById(R.id.backBtn);
-        this.albumSpinner = (AppCompatSpinner) findViewById(R.id.albumSpinner);
+        this.backBtn = findViewById(R.id.backBtn);
+        this.albumSpinner = findViewById(R.id.albumSpinner);
         // The spinner has a single "Photos" entry, so choosing from it always sets
         // selectedPosition to 0, which selects albumsSorted.
         this.albumSpinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{"Photos"});
@@ -92,7 +92,7 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        this.albumRecyclerListView = (RecyclerListView) findViewById(R.id.albumRecyclerListView);
+        this.albumRecyclerListView = findViewById(R.id.albumRecyclerListView);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2, 1, false);
         this.albumRecyclerListView.setLayoutManager(layoutManager);
         this.albumRecyclerListView.addItemDecoration(new GridSpacingItemDecoration(2, AndroidUtilities.dp(1.0f), false));
