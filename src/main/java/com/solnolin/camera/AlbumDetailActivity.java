@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -75,7 +76,7 @@ public class AlbumDetailActivity extends BaseActivity {
             this.albumName.setText(this.albumDetail.bucketName);
         }
         // The column count of 3 must match the widthPixels / 3 cell size in onBindViewHolder.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 3, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         this.albumRecyclerListView.setLayoutManager(layoutManager);
         this.albumRecyclerListView.addItemDecoration(new GridSpacingItemDecoration(3, AndroidUtilities.dp(1.0f), false));
         PhotosAdapter photoAdapter = new PhotosAdapter();
@@ -98,19 +99,19 @@ public class AlbumDetailActivity extends BaseActivity {
                         openVideoTrimActivity(photoEntry.path);
                     } else if (this.complete) {
                         Intent intent = new Intent(this, CompleteWashDetail.class);
-                        intent.addFlags(1073741824);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.putExtra("imagePath", new File(photoEntry.path));
                         intent.putExtra("washId", this.washId);
                         startActivity(intent);
                     } else if (this.unavailable) {
                         Intent intent2 = new Intent(this, IncompleteCameraUnavailable.class);
-                        intent2.addFlags(1073741824);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent2.putExtra("imagePath", new File(photoEntry.path));
                         intent2.putExtra("washId", this.washId);
                         startActivity(intent2);
                     } else if (this.start) {
                         Intent intent3 = new Intent(this, IncompleteCameraStart.class);
-                        intent3.addFlags(1073741824);
+                        intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent3.putExtra("imagePath", new File(photoEntry.path));
                         intent3.putExtra("washId", this.washId);
                         startActivity(intent3);
@@ -205,7 +206,7 @@ public class AlbumDetailActivity extends BaseActivity {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.play.getLayoutParams();
             layoutParams.width = AndroidUtilities.dp(20.0f);
             layoutParams.height = AndroidUtilities.dp(20.0f);
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             this.play.setLayoutParams(layoutParams);
         }
     }

@@ -1,6 +1,7 @@
 package com.solnolin.camera;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -80,7 +82,7 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
                 // The selected view may not exist yet when this is called. Child 0 is the label
                 // currently shown, and it is recoloured here.
                 if (adapterView.getChildCount() > 0) {
-                    ((TextView) adapterView.getChildAt(0)).setTextColor(-16777216);
+                    ((TextView) adapterView.getChildAt(0)).setTextColor(Color.BLACK);
                     AlbumListActivity.selectedPosition = i;
                     if (photosAdapter != null) {
                         photosAdapter.swap();
@@ -93,7 +95,7 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
             }
         });
         this.albumRecyclerListView = findViewById(R.id.albumRecyclerListView);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 2, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         this.albumRecyclerListView.setLayoutManager(layoutManager);
         this.albumRecyclerListView.addItemDecoration(new GridSpacingItemDecoration(2, AndroidUtilities.dp(1.0f), false));
         photosAdapter = new PhotosAdapter();
@@ -101,7 +103,7 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
         // From API 23, reading storage needs a runtime grant. Loading starts at once only if the
         // grant already exists; otherwise it waits for onRequestPermissionsResult with request
         // code 0.
-        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && ApplicationLoader.applicationContext.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ApplicationLoader.applicationContext.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
             MediaController.loadGalleryPhotosAlbums();
         } else {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
@@ -157,7 +159,7 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Loading starts only for request code 0 with the first result granted. If access is
         // denied, the grid stays empty.
-        if (requestCode == 0 && grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 0 && grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             MediaController.loadGalleryPhotosAlbums();
         }
     }
@@ -217,7 +219,7 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
                 // The label spans the same width as the cover so it lies across the image.
                 layoutParams2.width = AndroidUtilities.displayMetrics.widthPixels / 2;
                 layoutParams2.width -= AndroidUtilities.dp(0.5f);
-                layoutParams2.gravity = 80;
+                layoutParams2.gravity = Gravity.BOTTOM;
                 holder.textView.setLayoutParams(layoutParams2);
                 return;
             }
@@ -245,8 +247,8 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
             this.galleryFrame = (FrameLayout) itemView;
             this.imageView = new BackupImageView(AlbumListActivity.this);
             this.textView = new TextView(AlbumListActivity.this);
-            this.textView.setTextColor(-1);
-            this.textView.setGravity(17);
+            this.textView.setTextColor(Color.WHITE);
+            this.textView.setGravity(Gravity.CENTER);
             // Half-transparent black backing keeps the white label readable over any cover.
             this.textView.setBackgroundColor(Color.parseColor("#80000000"));
             this.textView.setPadding(0, 0, 0, AndroidUtilities.dp(5.0f));
