@@ -104,17 +104,17 @@ public class AlbumDetailActivity extends BaseActivity {
                         intent.putExtra("washId", this.washId);
                         startActivity(intent);
                     } else if (this.unavailable) {
-                        Intent intent2 = new Intent(this, IncompleteCameraUnavailable.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        intent2.putExtra("imagePath", new File(photoEntry.path));
-                        intent2.putExtra("washId", this.washId);
-                        startActivity(intent2);
+                        Intent intent = new Intent(this, IncompleteCameraUnavailable.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.putExtra("imagePath", new File(photoEntry.path));
+                        intent.putExtra("washId", this.washId);
+                        startActivity(intent);
                     } else if (this.start) {
-                        Intent intent3 = new Intent(this, IncompleteCameraStart.class);
-                        intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        intent3.putExtra("imagePath", new File(photoEntry.path));
-                        intent3.putExtra("washId", this.washId);
-                        startActivity(intent3);
+                        Intent intent = new Intent(this, IncompleteCameraStart.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.putExtra("imagePath", new File(photoEntry.path));
+                        intent.putExtra("washId", this.washId);
+                        startActivity(intent);
                     } else if (this.isProcessing) {
                         // The processing and supervisor modes return the file through
                         // NotificationCenter to whichever observer listens, then close this screen
@@ -125,10 +125,10 @@ public class AlbumDetailActivity extends BaseActivity {
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.imageCaptureSupervisor, new File(photoEntry.path));
                         finish();
                     } else if (this.finish) {
-                        Intent intent4 = new Intent(this, IncompleteWashDetail.class);
-                        intent4.putExtra("imagePath", new File(photoEntry.path));
-                        intent4.putExtra("washId", this.washId);
-                        startActivity(intent4);
+                        Intent intent = new Intent(this, IncompleteWashDetail.class);
+                        intent.putExtra("imagePath", new File(photoEntry.path));
+                        intent.putExtra("washId", this.washId);
+                        startActivity(intent);
                     }
                 }
                 this.isClicked = false;

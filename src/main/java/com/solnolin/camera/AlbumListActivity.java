@@ -215,12 +215,12 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
                 layoutParams.height = AndroidUtilities.displayMetrics.widthPixels / 2;
                 layoutParams.height -= AndroidUtilities.dp(0.5f);
                 holder.imageView.setLayoutParams(layoutParams);
-                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) holder.textView.getLayoutParams();
+                FrameLayout.LayoutParams labelParams = (FrameLayout.LayoutParams) holder.textView.getLayoutParams();
                 // The label spans the same width as the cover so it lies across the image.
-                layoutParams2.width = AndroidUtilities.displayMetrics.widthPixels / 2;
-                layoutParams2.width -= AndroidUtilities.dp(0.5f);
-                layoutParams2.gravity = Gravity.BOTTOM;
-                holder.textView.setLayoutParams(layoutParams2);
+                labelParams.width = AndroidUtilities.displayMetrics.widthPixels / 2;
+                labelParams.width -= AndroidUtilities.dp(0.5f);
+                labelParams.gravity = Gravity.BOTTOM;
+                holder.textView.setLayoutParams(labelParams);
                 return;
             }
             holder.imageView.setVisibility(View.GONE);
