@@ -229,11 +229,10 @@ public class AlbumListActivity extends BaseActivity implements NotificationCente
 
         @Override
         public int getItemCount() {
-            ArrayList<MediaController.AlbumEntry> arrayList = this.albums;
-            if (arrayList == null) {
+            if (this.albums == null) {
                 return 0;
             }
-            return arrayList.size();
+            return this.albums.size();
         }
     }
 
