@@ -40,8 +40,8 @@ import retrofit2.Response;
 public class CheckInSalesActivity extends BaseActivity implements NotificationCenter.NotificationCenterDelegate {
     private TextView checkIn,checkOut;
     private TextView date;
-    CheckInAdapter notificationAdapter;
-    RecyclerView lst_notification;
+    CheckInAdapter checkInAdapter;
+    RecyclerView checkInList;
     private String Date_date;
     private APIService mAPIService;
     private Calendar c;
@@ -57,7 +57,7 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.refresh);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.refreshApiNew);
         initview();
-        allnotification();
+        loadCheckIns();
     }
 
     @Override
@@ -75,14 +75,14 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
                 finish();
             }
         });
-        lst_notification =  findViewById(R.id.recyclerView);
+        checkInList =  findViewById(R.id.recyclerView);
         LinearLayoutManager  mLayoutManager = new LinearLayoutManager(this);
-        lst_notification.setLayoutManager(mLayoutManager);
+        checkInList.setLayoutManager(mLayoutManager);
         // initview runs once per onCreate, so the adapter is created once per instance. It holds
         // no list and reports zero rows until data arrives.
-        if (notificationAdapter == null)
-            notificationAdapter = new CheckInAdapter(CheckInSalesActivity.this);
-        lst_notification.setAdapter(notificationAdapter);
+        if (checkInAdapter == null)
+            checkInAdapter = new CheckInAdapter(CheckInSalesActivity.this);
+        checkInList.setAdapter(checkInAdapter);
         checkIn=findViewById(R.id.checkIn);
         checkOut=findViewById(R.id.checkOut);
         date=findViewById(R.id.date);
@@ -146,13 +146,13 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
                         }
                         date.setText(Date_date);
                         // Reloads straight away for the newly chosen date.
-                        allnotification();
+                        loadCheckIns();
                     }
                 }, mYear, mMonth, mDay);
         datePickerDialog.show();
     }
 
-    public void allnotification() {
+    public void loadCheckIns() {
         showProgress();
         // The stored "id" has to parse as an int, otherwise parseInt throws before the request
         // goes out.
@@ -162,20 +162,20 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
                 hideProgress();
                 if(response.body()!=null){
                     if(response.body().getStatus()==1){
-                        ArrayList<DataCheckIn> data_areas = new ArrayList<>();
-                        data_areas.addAll(response.body().getData());
+                        ArrayList<DataCheckIn> checkIns = new ArrayList<>();
+                        checkIns.addAll(response.body().getData());
                         // An empty result hides the list rather than handing an empty list to the
                         // adapter.
-                        if (data_areas.size()>0){
-                            lst_notification.setVisibility(View.VISIBLE);
-                            notificationAdapter.setData(data_areas);
-                            notificationAdapter.notifyDataSetChanged();
+                        if (checkIns.size()>0){
+                            checkInList.setVisibility(View.VISIBLE);
+                            checkInAdapter.setData(checkIns);
+                            checkInAdapter.notifyDataSetChanged();
                         }else{
-                            lst_notification.setVisibility(View.GONE);
+                            checkInList.setVisibility(View.GONE);
                         }
                     }else{
                         // Any other status has no check-ins for this date either.
-                        lst_notification.setVisibility(View.GONE);
+                        checkInList.setVisibility(View.GONE);
                     }
                 }
             }
@@ -192,9 +192,9 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
     public void didReceivedNotification(int id, Object... args) {
         // Both notifications trigger the same reload, for whatever date Date_date currently holds.
         if (id == NotificationCenter.refresh) {
-            allnotification();
+            loadCheckIns();
         }else if(id==NotificationCenter.refreshApiNew){
-            allnotification();
+            loadCheckIns();
         }
     }
 
