@@ -78,19 +78,19 @@ public class AddDetailActivity extends BaseActivity{
                 // which leaves buildPosId at "0" and keeps submit blocked.
                 if(response.body()!=null){
                     if(response.body().getStatus()==1){
-                        ArrayList<DataGetBuildingType> data_areas = new ArrayList<>();
-                        data_areas.addAll(response.body().getData());
+                        ArrayList<DataGetBuildingType> buildingTypes = new ArrayList<>();
+                        buildingTypes.addAll(response.body().getData());
                         // The listener indexes the same list the adapter was built from, so
                         // position i always maps to the item shown at i.
-                        BuildingAdapter sliderAdapter = new BuildingAdapter(data_areas);
-                        buildingType.setAdapter(sliderAdapter);
+                        BuildingAdapter buildingAdapter = new BuildingAdapter(buildingTypes);
+                        buildingType.setAdapter(buildingAdapter);
                         buildingType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                 // A Spinner reports its initial selection once an adapter is set,
                                 // so after a successful load this can hold the first item's id
                                 // without any tap.
-                                buildPosId= String.valueOf(data_areas.get(i).getId());
+                                buildPosId= String.valueOf(buildingTypes.get(i).getId());
                             }
                             @Override
                             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -114,16 +114,16 @@ public class AddDetailActivity extends BaseActivity{
             public void onResponse(Call<GetRoles> call, Response<GetRoles> response) {
                 if(response.body()!=null){
                     if(response.body().getStatus()==1){
-                        ArrayList<DataGetRoles> data_areas = new ArrayList<>();
-                        data_areas.addAll(response.body().getData());
-                            RolesAdapter sliderAdapter = new RolesAdapter(data_areas);
-                            contactPosition.setAdapter(sliderAdapter);
+                        ArrayList<DataGetRoles> roles = new ArrayList<>();
+                        roles.addAll(response.body().getData());
+                            RolesAdapter rolesAdapter = new RolesAdapter(roles);
+                            contactPosition.setAdapter(rolesAdapter);
                             contactPosition.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                    conPosId= String.valueOf(data_areas.get(i).getId());
+                                    conPosId= String.valueOf(roles.get(i).getId());
                                     // the free-text field is only shown for the "Others" role
-                                    if(data_areas.get(i).getName().equalsIgnoreCase("Others")){
+                                    if(roles.get(i).getName().equalsIgnoreCase("Others")){
                                         others.setVisibility(View.VISIBLE);
                                     }else{
                                         others.setVisibility(View.GONE);
