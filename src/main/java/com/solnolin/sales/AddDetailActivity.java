@@ -153,7 +153,7 @@ public class AddDetailActivity extends BaseActivity{
     }
 
     private void initview() {
-        ImageView back_btn = (ImageView) findViewById(R.id.back_btn);
+        ImageView back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,8 +167,7 @@ public class AddDetailActivity extends BaseActivity{
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String strDate = sdf.format(new Date());
-        Date_date=strDate;
+        Date_date=sdf.format(new Date());
 
         contactName=findViewById(R.id.contactName);
         contactPosition=findViewById(R.id.contactPosition);
@@ -319,14 +318,14 @@ public class AddDetailActivity extends BaseActivity{
         @Override
         public View getDropDownView(int position, View view, ViewGroup parent) {
             View v = LayoutInflater.from(getContext()).inflate(R.layout.search_text_layout, parent, false);
-            TextView text1 = (TextView) v.findViewById(R.id.text1);
+            TextView text1 = v.findViewById(R.id.text1);
             text1.setText(list.get(position).getName());
             return v;
         }
 
         public View initView(int position, View view, ViewGroup parent) {
             View v = LayoutInflater.from(getContext()).inflate(R.layout.search_text_layout, parent, false);
-            TextView text1 = (TextView) v.findViewById(R.id.text1);
+            TextView text1 = v.findViewById(R.id.text1);
             text1.setText(list.get(position).getName());
             return v;
         }
@@ -357,14 +356,14 @@ public class AddDetailActivity extends BaseActivity{
         @Override
         public View getDropDownView(int position, View view, ViewGroup parent) {
             View v = LayoutInflater.from(getContext()).inflate(R.layout.search_text_layout, parent, false);
-            TextView text1 = (TextView) v.findViewById(R.id.text1);
+            TextView text1 = v.findViewById(R.id.text1);
             text1.setText(list.get(position).getName());
             return v;
         }
 
         public View initView(int position, View view, ViewGroup parent) {
             View v = LayoutInflater.from(getContext()).inflate(R.layout.search_text_layout, parent, false);
-            TextView text1 = (TextView) v.findViewById(R.id.text1);
+            TextView text1 = v.findViewById(R.id.text1);
             text1.setText(list.get(position).getName());
             return v;
         }

@@ -68,7 +68,7 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
     }
 
     private void initview() {
-        ImageView back_btn = (ImageView) findViewById(R.id.back_btn);
+        ImageView back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,8 +93,7 @@ public class CheckInSalesActivity extends BaseActivity implements NotificationCe
         // Date_date starts as today in dd/MM/yyyy, and the picker writes the same form, so
         // GetCheckinDate always gets one format.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String strDate = sdf.format(new Date());
-        Date_date=strDate;
+        Date_date=sdf.format(new Date());
         date.setText(Date_date);
         date.setOnClickListener(new View.OnClickListener() {
             @Override
