@@ -2,7 +2,7 @@ package com.solnolin.supervisor.activity;
 
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.solnolin.supervisor.adapter.AppointTabViewPager;
+import com.solnolin.supervisor.adapter.CustomersTabViewPager;
 
 /**
  * Supervisor's customers in two tabs: Unassigned (page 0, type 1) and Assigned (page 1, type 2),
@@ -23,6 +23,6 @@ public class Customers_sup extends SupervisorTabs {
 
     @Override
     FragmentStatePagerAdapter adapter(int numofTabs) {
-        return new AppointTabViewPager(getSupportFragmentManager(), numofTabs);
+        return new CustomersTabViewPager(getSupportFragmentManager(), numofTabs);
     }
 }

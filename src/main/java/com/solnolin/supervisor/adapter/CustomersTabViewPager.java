@@ -13,13 +13,13 @@ import com.solnolin.supervisor.fragment.Unassigned_cust_superviser;
  * Two pages: Unassigned_cust_superviser at 0 and Assigned_cust_superviser at 1. Each fragment is
  * created once and kept in a field, so repeated getItem calls return the same instance.
  */
-public class AppointTabViewPager extends FragmentStatePagerAdapter {
+public class CustomersTabViewPager extends FragmentStatePagerAdapter {
     private final int NumofTabs;
     private Unassigned_cust_superviser tab1;
     private Assigned_cust_superviser tab2;
 
 
-    public AppointTabViewPager(FragmentManager fm, int numofTabs) {
+    public CustomersTabViewPager(FragmentManager fm, int numofTabs) {
         super(fm);
         this.NumofTabs = numofTabs;
     }
