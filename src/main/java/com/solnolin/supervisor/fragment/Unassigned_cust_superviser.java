@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solnolin.R;
-import com.solnolin.supervisor.adapter.AppointTabViewPagerNew;
+import com.solnolin.supervisor.adapter.UnassignedCustomersTabViewPager;
 import com.solnolin.widget.BaseFragment;
 
 /**
@@ -20,7 +20,7 @@ public class Unassigned_cust_superviser extends BaseFragment {
     View view;
     TabLayout tabLayout;
     ViewPager viewpager_packege;
-    private AppointTabViewPagerNew viewPagerAdapter;
+    private UnassignedCustomersTabViewPager viewPagerAdapter;
     private int type;
 
     @Override
@@ -41,7 +41,7 @@ public class Unassigned_cust_superviser extends BaseFragment {
     }
 
     private void setAdapterView() {
-        viewPagerAdapter = new AppointTabViewPagerNew(getChildFragmentManager(), tabLayout.getTabCount());
+        viewPagerAdapter = new UnassignedCustomersTabViewPager(getChildFragmentManager(), tabLayout.getTabCount());
         // type must be set through addType before onCreateView runs, otherwise 0 is passed on.
         viewPagerAdapter.setType(type);
         // A limit of 3 with only 3 pages keeps every page alive while swiping.

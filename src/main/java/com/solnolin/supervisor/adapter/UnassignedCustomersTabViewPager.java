@@ -14,7 +14,7 @@ import com.solnolin.supervisor.fragment.Weekly_unassigend_cust_superviser;
  * Three pages of unassigned customers: daily (0), weekly (1) and monthly (2). Each fragment is
  * created once and reused.
  */
-public class AppointTabViewPagerNew extends FragmentStatePagerAdapter {
+public class UnassignedCustomersTabViewPager extends FragmentStatePagerAdapter {
     private final int NumofTabs;
     /**
      * Stays 0 until setType is called. Call setType before the pager asks for pages, because
@@ -26,7 +26,7 @@ public class AppointTabViewPagerNew extends FragmentStatePagerAdapter {
     private Monthly_unassigend_cust_superviser tab3;
 
 
-    public AppointTabViewPagerNew(FragmentManager fm, int numofTabs) {
+    public UnassignedCustomersTabViewPager(FragmentManager fm, int numofTabs) {
         super(fm);
         this.NumofTabs = numofTabs;
     }
