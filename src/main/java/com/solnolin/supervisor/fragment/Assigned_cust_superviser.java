@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solnolin.R;
-import com.solnolin.supervisor.adapter.AppointTabViewPagerNew1;
+import com.solnolin.supervisor.adapter.AssignedCustomersTabViewPager;
 import com.solnolin.widget.BaseFragment;
 
 /**
@@ -20,7 +20,7 @@ public class Assigned_cust_superviser extends BaseFragment {
     View view;
     TabLayout tabLayout;
     private int type;
-    private AppointTabViewPagerNew1 viewPagerAdapter;
+    private AssignedCustomersTabViewPager viewPagerAdapter;
     ViewPager viewpager_packege_assign;
 
     @Override
@@ -44,7 +44,7 @@ public class Assigned_cust_superviser extends BaseFragment {
 
 
     private void setAdapterView() {
-        viewPagerAdapter = new AppointTabViewPagerNew1(getChildFragmentManager(), tabLayout.getTabCount());
+        viewPagerAdapter = new AssignedCustomersTabViewPager(getChildFragmentManager(), tabLayout.getTabCount());
         viewPagerAdapter.setType(type);
         // A limit of 3 keeps all three pages alive while switching tabs.
         viewpager_packege_assign.setOffscreenPageLimit(3);

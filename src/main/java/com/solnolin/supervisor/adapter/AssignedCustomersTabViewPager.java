@@ -14,7 +14,7 @@ import com.solnolin.supervisor.fragment.Weekly_assigend_cust_superviser;
  * Three pages of assigned customers: daily (0), weekly (1) and monthly (2). Each fragment is
  * created once and reused for later getItem calls.
  */
-public class AppointTabViewPagerNew1 extends FragmentStatePagerAdapter {
+public class AssignedCustomersTabViewPager extends FragmentStatePagerAdapter {
     private final int NumofTabs;
     /**
      * Stays 0 unless setType is called before the pages are requested. Each getItem passes the
@@ -26,7 +26,7 @@ public class AppointTabViewPagerNew1 extends FragmentStatePagerAdapter {
     private Monthly_assigend_cust_superviser tab3;
 
 
-    public AppointTabViewPagerNew1(FragmentManager fm, int numofTabs) {
+    public AssignedCustomersTabViewPager(FragmentManager fm, int numofTabs) {
         super(fm);
         this.NumofTabs = numofTabs;
     }
