@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.solnolin.R;
-import com.solnolin.supervisor.adapter.AppointTabViewPagerNew2;
+import com.solnolin.supervisor.adapter.WasherListTabViewPager;
 import com.solnolin.supervisor.fragment.Absent_washer_list_fragment;
 import com.solnolin.supervisor.fragment.Available_washer_list_fragment;
 import com.solnolin.widget.BaseActivity;
@@ -21,7 +21,7 @@ import com.solnolin.widget.BaseActivity;
 public class Washer_list_superviser extends BaseActivity {
     ViewPager viewPager;
     TabLayout tabLayout;
-    private AppointTabViewPagerNew2 viewPagerAdapter;
+    private WasherListTabViewPager viewPagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class Washer_list_superviser extends BaseActivity {
     }
 
     private void setAdapterView() {
-        viewPagerAdapter = new AppointTabViewPagerNew2(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPagerAdapter = new WasherListTabViewPager(getSupportFragmentManager(), tabLayout.getTabCount());
         // With only two pages, this keeps both fragments attached while either one is showing.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setTabTextColors(getResources().getColorStateList(R.color.black));

@@ -13,13 +13,13 @@ import com.solnolin.supervisor.fragment.Available_washer_list_fragment;
  * Two pages: Available_washer_list_fragment (0) and Absent_washer_list_fragment (1). Callers cast
  * getItem's result by position, so this order must not change.
  */
-public class AppointTabViewPagerNew2 extends FragmentStatePagerAdapter {
+public class WasherListTabViewPager extends FragmentStatePagerAdapter {
     private final int NumofTabs;
     private Available_washer_list_fragment tab1;
     private Absent_washer_list_fragment tab2;
 
 
-    public AppointTabViewPagerNew2(FragmentManager fm, int numofTabs) {
+    public WasherListTabViewPager(FragmentManager fm, int numofTabs) {
         super(fm);
         this.NumofTabs = numofTabs;
     }
