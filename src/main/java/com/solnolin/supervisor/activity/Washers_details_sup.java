@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solnolin.R;
-import com.solnolin.supervisor.adapter.AppointTabViewPagerNew3;
+import com.solnolin.supervisor.adapter.WasherDetailsTabViewPager;
 import com.solnolin.supervisor.fragment.Complete_washer_superviser;
 import com.solnolin.supervisor.fragment.Incomplate_washer_superviser;
 import com.solnolin.widget.BaseActivity;
@@ -22,7 +22,7 @@ import com.solnolin.widget.BaseActivity;
 public class Washers_details_sup extends BaseActivity {
     ViewPager viewPager;
     TabLayout tabLayout;
-    private AppointTabViewPagerNew3 viewPagerAdapter;
+    private WasherDetailsTabViewPager viewPagerAdapter;
     private int type;
     private int washerId;
     private String name;
@@ -71,7 +71,7 @@ public class Washers_details_sup extends BaseActivity {
     }
 
     private void setAdapterView() {
-        viewPagerAdapter = new AppointTabViewPagerNew3(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPagerAdapter = new WasherDetailsTabViewPager(getSupportFragmentManager(), tabLayout.getTabCount());
         // The values must reach the adapter before setAdapter. The pager then calls getItem, which
         // copies them into each fragment as it is created.
         viewPagerAdapter.setType(type, washerId, dates);

@@ -12,7 +12,7 @@ import com.solnolin.supervisor.fragment.Incomplate_washer_superviser;
 /**
  * Complete (0) and Incomplete (1) pages for one washer. Each fragment is created once and reused.
  */
-public class AppointTabViewPagerNew3 extends FragmentStatePagerAdapter {
+public class WasherDetailsTabViewPager extends FragmentStatePagerAdapter {
     private final int NumofTabs;
     private int type;
     /**
@@ -25,7 +25,7 @@ public class AppointTabViewPagerNew3 extends FragmentStatePagerAdapter {
     private Incomplate_washer_superviser tab2;
 
 
-    public AppointTabViewPagerNew3(FragmentManager fm, int numofTabs) {
+    public WasherDetailsTabViewPager(FragmentManager fm, int numofTabs) {
         super(fm);
         this.NumofTabs = numofTabs;
     }
