@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.solnolin.R;
-import com.solnolin.supervisor.adapter.AppointTabViewPagerNew4;
+import com.solnolin.supervisor.adapter.PaymentTabViewPager;
 import com.solnolin.supervisor.fragment.Cash_collection_superviser;
 import com.solnolin.supervisor.fragment.Earnings;
 import com.solnolin.supervisor.fragment.Total_cash;
@@ -23,7 +23,7 @@ import com.solnolin.widget.BaseActivity;
 public class Payment_superviser extends BaseActivity {
     TabLayout tabLayout;
     ViewPager viewPager;
-    private AppointTabViewPagerNew4 viewPagerAdapter;
+    private PaymentTabViewPager viewPagerAdapter;
 
 
 
@@ -67,7 +67,7 @@ public class Payment_superviser extends BaseActivity {
     }
 
     private void setAdapterView(){
-        viewPagerAdapter = new AppointTabViewPagerNew4(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPagerAdapter = new PaymentTabViewPager(getSupportFragmentManager(), tabLayout.getTabCount());
         // There are only three pages, so a limit of 3 keeps every page once it has been created.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(viewPagerAdapter);

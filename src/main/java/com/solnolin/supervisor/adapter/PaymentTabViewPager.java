@@ -14,14 +14,14 @@ import com.solnolin.supervisor.fragment.Total_cash;
  * Three pages: Cash_collection_superviser (0), Total_cash (1) and Earnings (2). Each is created
  * once and reused, and none takes parameters from the adapter.
  */
-public class AppointTabViewPagerNew4 extends FragmentStatePagerAdapter {
+public class PaymentTabViewPager extends FragmentStatePagerAdapter {
     private final int NumofTabs;
     private Cash_collection_superviser tab1;
     private Total_cash tab2;
     private  Earnings tab3;
 
 
-    public AppointTabViewPagerNew4(FragmentManager fm, int numofTabs) {
+    public PaymentTabViewPager(FragmentManager fm, int numofTabs) {
         super(fm);
         this.NumofTabs = numofTabs;
     }
