@@ -2,7 +2,7 @@ package com.solnolin.supervisor.activity;
 
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.solnolin.supervisor.adapter.AppointTabViewPagerNew6;
+import com.solnolin.supervisor.adapter.ExpiredSubscriptionsTabViewPager;
 import com.solnolin.supervisor.fragment.ExpiredFragment;
 import com.solnolin.supervisor.fragment.FollowFragment;
 
@@ -21,7 +21,7 @@ public class MySupervisorExpired extends SupervisorTabs {
 
     @Override
     FragmentStatePagerAdapter adapter(int numofTabs) {
-        return new AppointTabViewPagerNew6(getSupportFragmentManager(), numofTabs);
+        return new ExpiredSubscriptionsTabViewPager(getSupportFragmentManager(), numofTabs);
     }
 
     // Selecting a page fetches its list again.

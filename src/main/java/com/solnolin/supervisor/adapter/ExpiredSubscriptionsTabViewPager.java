@@ -13,13 +13,13 @@ import com.solnolin.supervisor.fragment.FollowFragment;
  * Two pages: ExpiredFragment at 0 (typeId 1) and FollowFragment at 1 (typeId 2). Each fragment is
  * created once and kept in a field, and gets its type on every getItem, before its view exists.
  */
-public class AppointTabViewPagerNew6 extends FragmentStatePagerAdapter {
+public class ExpiredSubscriptionsTabViewPager extends FragmentStatePagerAdapter {
     private final int NumofTabs;
     private ExpiredFragment tab1;
     private FollowFragment tab2;
 
 
-    public AppointTabViewPagerNew6(FragmentManager fm, int numofTabs) {
+    public ExpiredSubscriptionsTabViewPager(FragmentManager fm, int numofTabs) {
         super(fm);
         this.NumofTabs = numofTabs;
     }
