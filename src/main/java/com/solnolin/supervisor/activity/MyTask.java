@@ -2,7 +2,7 @@ package com.solnolin.supervisor.activity;
 
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.solnolin.supervisor.adapter.AppointTabViewPagerNew7;
+import com.solnolin.supervisor.adapter.MyTaskTabViewPager;
 import com.solnolin.supervisor.fragment.HistoryFragment;
 import com.solnolin.supervisor.fragment.TaskFragment;
 
@@ -21,7 +21,7 @@ public class MyTask extends SupervisorTabs {
 
     @Override
     FragmentStatePagerAdapter adapter(int numofTabs) {
-        return new AppointTabViewPagerNew7(getSupportFragmentManager(), numofTabs);
+        return new MyTaskTabViewPager(getSupportFragmentManager(), numofTabs);
     }
 
     // Selecting a page fetches its list again, so a task completed meanwhile shows in History.

@@ -13,13 +13,13 @@ import com.solnolin.supervisor.fragment.TaskFragment;
  * Two pages: TaskFragment at 0 (typeId 1) and HistoryFragment at 1 (typeId 2). Each fragment is
  * created once and kept in a field, and gets its type on every getItem, before its view exists.
  */
-public class AppointTabViewPagerNew7 extends FragmentStatePagerAdapter {
+public class MyTaskTabViewPager extends FragmentStatePagerAdapter {
     private final int NumofTabs;
     private TaskFragment tab1;
     private HistoryFragment tab2;
 
 
-    public AppointTabViewPagerNew7(FragmentManager fm, int numofTabs) {
+    public MyTaskTabViewPager(FragmentManager fm, int numofTabs) {
         super(fm);
         this.NumofTabs = numofTabs;
     }
