@@ -63,21 +63,21 @@ public class Assigned_cust_superviser extends BaseFragment {
                     return;
                 }
                 if (position == 0) {
-                    Daily_assigned_cust_superviser mOrderDetailFragment = (Daily_assigned_cust_superviser) viewPagerAdapter.getItem(position);
+                    Daily_assigned_cust_superviser item = (Daily_assigned_cust_superviser) viewPagerAdapter.getItem(position);
                     // The second argument follows the tab position: 1 for daily, 2 for weekly, 3
                     // for monthly. A reload runs every time an added page is selected.
-                    mOrderDetailFragment.addType(type, 1);
-                    mOrderDetailFragment.apiForGetSupervisor();
+                    item.addType(type, 1);
+                    item.apiForGetSupervisor();
                 }
                 if (position == 1) {
-                    Weekly_assigend_cust_superviser mOrderDetailFragment = (Weekly_assigend_cust_superviser) viewPagerAdapter.getItem(position);
-                    mOrderDetailFragment.addType(type, 2);
-                    mOrderDetailFragment.apiForGetSupervisor();
+                    Weekly_assigend_cust_superviser item = (Weekly_assigend_cust_superviser) viewPagerAdapter.getItem(position);
+                    item.addType(type, 2);
+                    item.apiForGetSupervisor();
                 }
                 if (position == 2) {
-                    Monthly_assigend_cust_superviser mOrderDetailFragment = (Monthly_assigend_cust_superviser) viewPagerAdapter.getItem(position);
-                    mOrderDetailFragment.addType(type, 3);
-                    mOrderDetailFragment.apiForGetSupervisor();
+                    Monthly_assigend_cust_superviser item = (Monthly_assigend_cust_superviser) viewPagerAdapter.getItem(position);
+                    item.addType(type, 3);
+                    item.apiForGetSupervisor();
                 }
             }
 
