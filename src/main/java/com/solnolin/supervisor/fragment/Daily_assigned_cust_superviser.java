@@ -286,27 +286,27 @@ public class Daily_assigned_cust_superviser extends BaseFragment implements Noti
         }
 
         private void openTimeDialog(Integer id, int userSubscriptionId) {
-            ShowTimeSlotDialog promocodecheck = new ShowTimeSlotDialog();
+            ShowTimeSlotDialog dialog = new ShowTimeSlotDialog();
             // The dialog receives the fragment's subscriptionType together with the row's ids.
-            promocodecheck.setData(id, subscriptionType, userSubscriptionId);
-            promocodecheck.setActvity(getActivity());
+            dialog.setData(id, subscriptionType, userSubscriptionId);
+            dialog.setActvity(getActivity());
             // The dialog is shown through the framework fragment manager, tagged with its class
             // name.
-            promocodecheck.show(getActivity().getFragmentManager(), promocodecheck.getClass().toString());
+            dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
 
         private void openWasherDialog(Integer id, int washerId, int userSubscriptionId) {
-            ShowWasherCarInfoLatest promocodecheck = new ShowWasherCarInfoLatest();
-            promocodecheck.setData(id, subscriptionType, washerId, userSubscriptionId);
-            promocodecheck.setActvity(getActivity());
-            promocodecheck.show(getActivity().getFragmentManager(), promocodecheck.getClass().toString());
+            ShowWasherCarInfoLatest dialog = new ShowWasherCarInfoLatest();
+            dialog.setData(id, subscriptionType, washerId, userSubscriptionId);
+            dialog.setActvity(getActivity());
+            dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
 
         private void openSupervisorDialog(Integer id, int washerId, int userSubscriptionId) {
-            ShowWasherCarInfoSupervisor promocodecheck = new ShowWasherCarInfoSupervisor();
-            promocodecheck.setData(id, subscriptionType, washerId, userSubscriptionId);
-            promocodecheck.setActvity(getActivity());
-            promocodecheck.show(getActivity().getFragmentManager(), promocodecheck.getClass().toString());
+            ShowWasherCarInfoSupervisor dialog = new ShowWasherCarInfoSupervisor();
+            dialog.setData(id, subscriptionType, washerId, userSubscriptionId);
+            dialog.setActvity(getActivity());
+            dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
 
         private void openDialog(int id) {

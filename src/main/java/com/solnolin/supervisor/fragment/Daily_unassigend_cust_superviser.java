@@ -245,12 +245,12 @@ public class Daily_unassigend_cust_superviser extends BaseFragment implements No
         }
 
         private void openTimeDialog(Integer id, int userSubscriptionId) {
-            ShowTimeSlotDialog showCarInfo = new ShowTimeSlotDialog();
-            showCarInfo.setData(id, subscriptionType, userSubscriptionId);
-            showCarInfo.setActvity(getActivity());
+            ShowTimeSlotDialog showTimeSlotDialog = new ShowTimeSlotDialog();
+            showTimeSlotDialog.setData(id, subscriptionType, userSubscriptionId);
+            showTimeSlotDialog.setActvity(getActivity());
             // The dialog goes on the Activity's framework FragmentManager, with its class name as
             // the tag.
-            showCarInfo.show(getActivity().getFragmentManager(), showCarInfo.getClass().toString());
+            showTimeSlotDialog.show(getActivity().getFragmentManager(), showTimeSlotDialog.getClass().toString());
         }
 
         private void openWasherDialog(Integer id, int washerId, int userSubscriptionId) {

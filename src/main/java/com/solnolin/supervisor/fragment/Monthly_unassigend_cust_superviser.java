@@ -255,10 +255,10 @@ public class Monthly_unassigend_cust_superviser extends BaseFragment implements 
          * given to addType.
          */
         private void openTimeDialog(Integer id,int userSubscriptionId) {
-            ShowTimeSlotDialog showCarInfo = new ShowTimeSlotDialog();
-            showCarInfo.setData(id,subscriptionType,userSubscriptionId);
-            showCarInfo.setActvity(getActivity());
-            showCarInfo.show(getActivity().getFragmentManager(), showCarInfo.getClass().toString());
+            ShowTimeSlotDialog showTimeSlotDialog = new ShowTimeSlotDialog();
+            showTimeSlotDialog.setData(id,subscriptionType,userSubscriptionId);
+            showTimeSlotDialog.setActvity(getActivity());
+            showTimeSlotDialog.show(getActivity().getFragmentManager(), showTimeSlotDialog.getClass().toString());
         }
 
         private void openWasherDialog(Integer id,int washerId,int userSubscriptionId)

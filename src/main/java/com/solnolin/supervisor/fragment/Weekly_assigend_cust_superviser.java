@@ -245,35 +245,35 @@ public class Weekly_assigend_cust_superviser extends BaseFragment implements Not
          * subscriptionType and the row's userSubscriptionId.
          */
         private void openTimeDialog(Integer id, int userSubscriptionId) {
-            ShowTimeSlotDialog addNewOfflineCustomer = new ShowTimeSlotDialog();
-            addNewOfflineCustomer.setData(id, subscriptionType, userSubscriptionId);
-            addNewOfflineCustomer.setActvity(getActivity());
-            addNewOfflineCustomer.show(getActivity().getFragmentManager(), addNewOfflineCustomer.getClass().toString());
+            ShowTimeSlotDialog dialog = new ShowTimeSlotDialog();
+            dialog.setData(id, subscriptionType, userSubscriptionId);
+            dialog.setActvity(getActivity());
+            dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
 
         private void openWasherDialog(Integer id, int washerId, int userSubscriptionId) {
-            ShowWasherCarInfoLatest addNewOfflineCustomer = new ShowWasherCarInfoLatest();
-            addNewOfflineCustomer.setData(id, subscriptionType, washerId, userSubscriptionId);
-            addNewOfflineCustomer.setActvity(getActivity());
-            addNewOfflineCustomer.show(getActivity().getFragmentManager(), addNewOfflineCustomer.getClass().toString());
+            ShowWasherCarInfoLatest dialog = new ShowWasherCarInfoLatest();
+            dialog.setData(id, subscriptionType, washerId, userSubscriptionId);
+            dialog.setActvity(getActivity());
+            dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
 
         private void openSupervisorDialog(Integer id, int washerId, int userSubscriptionId) {
-            ShowWasherCarInfoSupervisor addNewOfflineCustomer = new ShowWasherCarInfoSupervisor();
-            addNewOfflineCustomer.setData(id, subscriptionType, washerId, userSubscriptionId);
-            addNewOfflineCustomer.setActvity(getActivity());
-            addNewOfflineCustomer.show(getActivity().getFragmentManager(), addNewOfflineCustomer.getClass().toString());
+            ShowWasherCarInfoSupervisor dialog = new ShowWasherCarInfoSupervisor();
+            dialog.setData(id, subscriptionType, washerId, userSubscriptionId);
+            dialog.setActvity(getActivity());
+            dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
 
         /**
          * Only the row id is passed to the car info dialog.
          */
         private void openDialog(int id) {
-            ShowCarInfo addNewOfflineCustomer = new ShowCarInfo();
-            addNewOfflineCustomer.setData(id);
-            addNewOfflineCustomer.setActvity(getActivity());
+            ShowCarInfo dialog = new ShowCarInfo();
+            dialog.setData(id);
+            dialog.setActvity(getActivity());
 
-            addNewOfflineCustomer.show(getActivity().getFragmentManager(), addNewOfflineCustomer.getClass().toString());
+            dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
 
         class ItemViewHolder extends RecyclerView.ViewHolder {
