@@ -352,9 +352,9 @@ public class Daily_assigned_cust_superviser extends BaseFragment implements Noti
                     notifyDataSetChanged();
                 } else {
                     if (!filterList.isEmpty()) {
-                        for (DataSupervisorList newDefArray : filterList) {
-                            if (newDefArray.getUsernameWithCar().toLowerCase().contains(charText)) {
-                                list.add(newDefArray);
+                        for (DataSupervisorList item : filterList) {
+                            if (item.getUsernameWithCar().toLowerCase().contains(charText)) {
+                                list.add(item);
                             }
                         }
                     }

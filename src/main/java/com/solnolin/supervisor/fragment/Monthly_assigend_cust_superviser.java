@@ -196,16 +196,16 @@ public class Monthly_assigend_cust_superviser extends BaseFragment implements No
         }
 
 
-        private void openWasherDialog(Integer id, int idd, int userSubscriptionId) {
+        private void openWasherDialog(Integer id, int washerId, int userSubscriptionId) {
             ShowWasherCarInfoLatest dialog = new ShowWasherCarInfoLatest();
-            dialog.setData(id, subscriptionType, idd, userSubscriptionId);
+            dialog.setData(id, subscriptionType, washerId, userSubscriptionId);
             dialog.setActvity(getActivity());
             dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
 
-        private void openSupervisorDialog(Integer id, int idd, int userSubscriptionId) {
+        private void openSupervisorDialog(Integer id, int washerId, int userSubscriptionId) {
             ShowWasherCarInfoSupervisor dialog = new ShowWasherCarInfoSupervisor();
-            dialog.setData(id, subscriptionType, idd, userSubscriptionId);
+            dialog.setData(id, subscriptionType, washerId, userSubscriptionId);
             dialog.setActvity(getActivity());
             dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
@@ -258,9 +258,9 @@ public class Monthly_assigend_cust_superviser extends BaseFragment implements No
                 } else if (!filterList.isEmpty()) {
                     // Matching is a case-insensitive substring test on the name-with-car text:
                     // "Ab" becomes "ab" and matches any entry containing "AB" or "ab".
-                    for (DataSupervisorList wp : filterList) {
-                        if (wp.getUsernameWithCar().toLowerCase().contains(lowerCaseQuery)) {
-                            list.add(wp);
+                    for (DataSupervisorList item : filterList) {
+                        if (item.getUsernameWithCar().toLowerCase().contains(lowerCaseQuery)) {
+                            list.add(item);
                         }
                     }
                 }

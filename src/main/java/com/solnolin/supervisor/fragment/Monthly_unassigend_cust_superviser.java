@@ -325,11 +325,11 @@ public class Monthly_unassigend_cust_superviser extends BaseFragment implements 
             {
                 if (!filterList.isEmpty())
                 {
-                    for (DataSupervisorList timeSlot : filterList)
+                    for (DataSupervisorList item : filterList)
                     {
-                        if (timeSlot.getUsernameWithCar().toLowerCase().contains(charText))
+                        if (item.getUsernameWithCar().toLowerCase().contains(charText))
                         {
-                            list.add(timeSlot);
+                            list.add(item);
                         }
                     }
                 }
@@ -359,12 +359,11 @@ public class Monthly_unassigend_cust_superviser extends BaseFragment implements 
     }
 
     /**
-     * days is stored in type. Call this before the view is created so the first request uses both
-     * values.
+     * Call this before the view is created so the first request uses both values.
      */
-    public void addType(int days, int subscriptionType)
+    public void addType(int type, int subscriptionType)
     {
-        this.type=days;
+        this.type=type;
         this.subscriptionType=subscriptionType;
     }
 

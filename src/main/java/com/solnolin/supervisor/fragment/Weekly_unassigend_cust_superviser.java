@@ -132,14 +132,14 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
                         // The adapter takes this list as its own and clears and refills it while
                         // filtering, so it is built as a fresh list rather than handed over from
                         // the response.
-                        ArrayList<DataSupervisorList> positionsData = new ArrayList<>();
-                        positionsData.addAll(response.body().getData());
+                        ArrayList<DataSupervisorList> list = new ArrayList<>();
+                        list.addAll(response.body().getData());
                         // An empty result only swaps visibility. The adapter keeps whatever rows
                         // it held before.
-                        if (positionsData.size() > 0) {
+                        if (list.size() > 0) {
                             lst_weekly_unassigned.setVisibility(View.VISIBLE);
                             noRecordFound.setVisibility(View.GONE);
-                            weekly_unassigned_adapter.setData(positionsData);
+                            weekly_unassigned_adapter.setData(list);
 
                         } else {
                             lst_weekly_unassigned.setVisibility(View.GONE);
@@ -170,9 +170,9 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
      * Must be called before the view is created, because onCreateView sends the request with these
      * values. Until then both are 0.
      */
-    public void addType(int type, int supplierSubscriptionType) {
+    public void addType(int type, int subscriptionType) {
         this.type = type;
-        this.subscriptionType = supplierSubscriptionType;
+        this.subscriptionType = subscriptionType;
     }
 
     /**
@@ -264,26 +264,26 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
          * The subscription type is taken from the fragment, not from the row, so every dialog
          * opened from this list uses the value set by addType.
          */
-        private void openTimeDialog(Integer integer, int userSubscriptionId) {
+        private void openTimeDialog(Integer id, int userSubscriptionId) {
             ShowTimeSlotDialog showTimeSlotDialog = new ShowTimeSlotDialog();
-            showTimeSlotDialog.setData(integer, subscriptionType, userSubscriptionId);
+            showTimeSlotDialog.setData(id, subscriptionType, userSubscriptionId);
 
             showTimeSlotDialog.setActvity(getActivity());
             showTimeSlotDialog.show(getActivity().getFragmentManager(), showTimeSlotDialog.getClass().toString());
         }
 
-        private void openWasherDialog(Integer integer, int washerId, int userSubscriptionId) {
+        private void openWasherDialog(Integer id, int washerId, int userSubscriptionId) {
             ShowWasherCarInfo showCarInfo = new ShowWasherCarInfo();
-            showCarInfo.setData(integer, subscriptionType, washerId, userSubscriptionId);
+            showCarInfo.setData(id, subscriptionType, washerId, userSubscriptionId);
 
             showCarInfo.setActvity(getActivity());
             showCarInfo.show(getActivity().getFragmentManager(), showCarInfo.getClass().toString());
 
         }
 
-        private void openSupervisorDialog(Integer integer, int washerId, int userSubscriptionId) {
+        private void openSupervisorDialog(Integer id, int washerId, int userSubscriptionId) {
             ShowWasherCarInfoSupervisor showCarInfo = new ShowWasherCarInfoSupervisor();
-            showCarInfo.setData(integer, subscriptionType, washerId, userSubscriptionId);
+            showCarInfo.setData(id, subscriptionType, washerId, userSubscriptionId);
 
             showCarInfo.setActvity(getActivity());
             showCarInfo.show(getActivity().getFragmentManager(), showCarInfo.getClass().toString());
@@ -307,11 +307,11 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
         /**
          * A null argument is ignored and the current rows stay.
          */
-        public void setData(ArrayList<DataSupervisorList> positionsData) {
-            if (positionsData == null) {
+        public void setData(ArrayList<DataSupervisorList> data) {
+            if (data == null) {
                 return;
             }
-            list = positionsData;
+            list = data;
             // This is a separate copy, so filter can clear list without losing the full set.
             filterList = new ArrayList<>(list);
             notifyDataSetChanged();
