@@ -169,9 +169,9 @@ public class Absent_washer_list_fragment extends BaseFragment implements Notific
     public void apiForGetSupervisor() {
         // The supervisor id is parsed from the stored "id" string, so a missing or non-numeric
         // value throws NumberFormatException here before any request is sent.
-        Call<WasherBySupervisor> mService = mAPIService.getWasherByAbsent(Integer.parseInt(SharedHelper.getKey(getContext(), "id")), Date_date, SharedHelper.getKey(activity, "token"));
+        Call<WasherBySupervisor> call = mAPIService.getWasherByAbsent(Integer.parseInt(SharedHelper.getKey(getContext(), "id")), Date_date, SharedHelper.getKey(activity, "token"));
         activity.showProgress();
-        mService.enqueue(new Callback<WasherBySupervisor>() {
+        call.enqueue(new Callback<WasherBySupervisor>() {
             @Override
             public void onResponse(Call<WasherBySupervisor> call, Response<WasherBySupervisor> response) {
                 // Stops both the pull-to-refresh spinner and the activity progress started at

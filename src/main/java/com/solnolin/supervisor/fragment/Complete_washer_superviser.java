@@ -254,10 +254,10 @@ public class Complete_washer_superviser extends BaseFragment {
             // A new HorizontalImageRecy is created on each bind, and only for rows that have
             // images; a reused holder of a row without images drops the adapter it had.
             if (list.get(position).getLstWashImages() != null) {
-                HorizontalImageRecy bookingInfoRecy = new HorizontalImageRecy(context);
-                holder.multipleRecy.setAdapter(bookingInfoRecy);
-                bookingInfoRecy.setPortfolioImage(list.get(position).getLstWashImages());
-                bookingInfoRecy.notifyDataSetChanged();
+                HorizontalImageRecy imageAdapter = new HorizontalImageRecy(context);
+                holder.multipleRecy.setAdapter(imageAdapter);
+                imageAdapter.setPortfolioImage(list.get(position).getLstWashImages());
+                imageAdapter.notifyDataSetChanged();
 
             } else {
                 holder.multipleRecy.setAdapter(null);

@@ -356,17 +356,17 @@ public class Incomplate_washer_superviser extends BaseFragment implements Notifi
         }
 
         private void openWasherDialog(Integer id, int washId) {
-            ShowWasherCarInfoNew swcin=new ShowWasherCarInfoNew();
-            swcin.setData(id,type,washId,washerId,Date_date);
-            swcin.setActvity(getActivity());
-            swcin.show(getActivity().getFragmentManager(),swcin.getClass().toString());
+            ShowWasherCarInfoNew dialog=new ShowWasherCarInfoNew();
+            dialog.setData(id,type,washId,washerId,Date_date);
+            dialog.setActvity(getActivity());
+            dialog.show(getActivity().getFragmentManager(),dialog.getClass().toString());
         }
 
         private void openDialog(int id) {
-            ShowCarInfo sc = new ShowCarInfo();
-            sc.setData(id);
-            sc.setActvity(getActivity());
-            sc.show(getActivity().getFragmentManager(), sc.getClass().toString());
+            ShowCarInfo dialog = new ShowCarInfo();
+            dialog.setData(id);
+            dialog.setActvity(getActivity());
+            dialog.show(getActivity().getFragmentManager(), dialog.getClass().toString());
         }
 
         @Override
