@@ -157,23 +157,23 @@ public class ExpiredFragment extends BaseFragment implements NotificationCenter.
         }
     }
 
-    private void contactPermisson(String acDisplayName) {
+    private void contactPermisson(String number) {
         // CALL_PHONE is requested only on API 23 and up, and only when it is not yet granted. On
         // older releases, or once granted, the dialer opens at once.
-        if (Build.VERSION.SDK_INT >= 23 && (Build.VERSION.SDK_INT < 23 || ApplicationLoader.applicationContext.checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ApplicationLoader.applicationContext.checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 0);
         } else {
-            chekcCondition(acDisplayName);
+            chekcCondition(number);
         }
     }
 
-    private void chekcCondition(String acDisplayName) {
+    private void chekcCondition(String number) {
         // ACTION_DIAL opens the dialer with the number filled in, and the user still places the
         // call.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         // fromParts encodes the number as the scheme-specific part, so characters such as # are
         // escaped rather than read as a fragment.
-        Uri data = Uri.fromParts("tel", acDisplayName, (String) null);
+        Uri data = Uri.fromParts("tel", number, null);
         intent.setData(data);
         startActivity(intent);
     }

@@ -159,13 +159,13 @@ public class FollowFragment extends BaseFragment implements NotificationCenter.N
         }
     }
 
-    private void contactPermisson(String acDisplayName) {
+    private void contactPermisson(String number) {
         // Permission is asked for only from API 23 when CALL_PHONE is missing. Below 23, or once
         // granted, the dialer opens directly.
-        if (Build.VERSION.SDK_INT >= 23 && (Build.VERSION.SDK_INT < 23 || ApplicationLoader.applicationContext.checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ApplicationLoader.applicationContext.checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 0);
         } else {
-            chekcCondition(acDisplayName);
+            chekcCondition(number);
         }
     }
 
@@ -181,12 +181,12 @@ public class FollowFragment extends BaseFragment implements NotificationCenter.N
         }
     }
 
-    private void chekcCondition(String acDisplayName) {
+    private void chekcCondition(String number) {
         // The dialer opens with the number ready, and nothing is called until the user confirms.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         // The number is encoded as the scheme-specific part, so symbols like # stay in the number
         // instead of starting a fragment.
-        Uri data = Uri.fromParts("tel", acDisplayName, (String) null);
+        Uri data = Uri.fromParts("tel", number, null);
         intent.setData(data);
         startActivity(intent);
     }
