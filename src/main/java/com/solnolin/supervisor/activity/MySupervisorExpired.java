@@ -28,10 +28,10 @@ public class MySupervisorExpired extends SupervisorTabs {
     @Override
     void onPageShown(int position) {
         if (position == 0) {
-            ((ExpiredFragment) viewPagerAdapter.getItem(position)).getmyorder();
+            ((ExpiredFragment) viewPagerAdapter.getItem(position)).loadList();
         }
         if (position == 1) {
-            ((FollowFragment) viewPagerAdapter.getItem(position)).getmyorder();
+            ((FollowFragment) viewPagerAdapter.getItem(position)).loadList();
         }
     }
 }

@@ -28,10 +28,10 @@ public class MyTask extends SupervisorTabs {
     @Override
     void onPageShown(int position) {
         if (position == 0) {
-            ((TaskFragment) viewPagerAdapter.getItem(position)).getmyorder();
+            ((TaskFragment) viewPagerAdapter.getItem(position)).loadList();
         }
         if (position == 1) {
-            ((HistoryFragment) viewPagerAdapter.getItem(position)).getmyorder();
+            ((HistoryFragment) viewPagerAdapter.getItem(position)).loadList();
         }
     }
 }

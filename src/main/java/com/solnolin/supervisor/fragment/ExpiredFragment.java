@@ -74,7 +74,7 @@ public class ExpiredFragment extends BaseFragment implements NotificationCenter.
             expiredAdapter = new ExpiredAdapter(activity);
         recyclerView.setAdapter(expiredAdapter);
         if (Util.isConnectingToInternet(activity)) {
-            getmyorder();
+            loadList();
         } else {
             Toast.makeText(activity, "Please connect to internet", Toast.LENGTH_SHORT).show();
         }
@@ -88,7 +88,7 @@ public class ExpiredFragment extends BaseFragment implements NotificationCenter.
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.selectCall);
     }
 
-    public void getmyorder() {
+    public void loadList() {
         // type is read at call time, so addType must run before the view is created; unset, it is
         // 0. The supervisor id comes from the stored "id" key.
         final Call<ExpiredBean> call = mAPIService.GetExpiredUserSubscriptionBySupervisor(SharedHelper.getKey(activity, "id"), type);
@@ -148,7 +148,7 @@ public class ExpiredFragment extends BaseFragment implements NotificationCenter.
     @Override
     public void didReceivedNotification(int id, Object... args) {
         if (id == NotificationCenter.successAPi) {
-            getmyorder();
+            loadList();
         } else if (id == NotificationCenter.selectCall && getUserVisibleHint()) {
             // args[0] must be the phone number as a String, or the cast throws. It is kept in no
             // because the permission result arrives later and dials that stored number.

@@ -76,7 +76,7 @@ public class FollowFragment extends BaseFragment implements NotificationCenter.N
             followAdapter = new FollowAdapter(activity);
         recyclerView.setAdapter(followAdapter);
         if (Util.isConnectingToInternet(activity)) {
-            getmyorder();
+            loadList();
         } else {
             Toast.makeText(activity, "Please connect to internet", Toast.LENGTH_SHORT).show();
         }
@@ -90,7 +90,7 @@ public class FollowFragment extends BaseFragment implements NotificationCenter.N
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.selectCall);
     }
 
-    public void getmyorder() {
+    public void loadList() {
         // type must be set through addType before onCreateView, since the first fetch starts
         // there; the default is 0.
         final Call<ExpiredBean> call = mAPIService.GetExpiredUserSubscriptionBySupervisor(SharedHelper.getKey(activity, "id"), type);
@@ -150,7 +150,7 @@ public class FollowFragment extends BaseFragment implements NotificationCenter.N
     @Override
     public void didReceivedNotification(int id, Object... args) {
         if (id == NotificationCenter.successAPi) {
-            getmyorder();
+            loadList();
         } else if (id == NotificationCenter.selectCall && getUserVisibleHint()) {
             // The payload must be a String number. It is saved in no so onRequestPermissionsResult
             // can dial it once the user answers.

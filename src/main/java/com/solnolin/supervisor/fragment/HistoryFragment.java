@@ -63,7 +63,7 @@ public class HistoryFragment extends BaseFragment implements NotificationCenter.
         // Without a connection no request is made, and the list keeps whatever the adapter last
         // held.
         if (Util.isConnectingToInternet(activity)) {
-            getmyorder();
+            loadList();
         } else {
             Toast.makeText(activity, "Please connect to internet", Toast.LENGTH_SHORT).show();
         }
@@ -75,7 +75,7 @@ public class HistoryFragment extends BaseFragment implements NotificationCenter.
         super.onDestroyView();
     }
 
-    public void getmyorder() {
+    public void loadList() {
         // The employee id is read from the shared preference key "id"; type is whatever addType
         // last set.
         Call<TaskBean> call = mAPIService.GetTasksByEmployees(SharedHelper.getKey(activity,"id"),type);

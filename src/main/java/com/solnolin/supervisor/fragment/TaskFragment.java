@@ -71,7 +71,7 @@ public class TaskFragment extends BaseFragment implements NotificationCenter.Not
         // send the request directly.
         if (Util.isConnectingToInternet(activity))
         {
-            getmyorder();
+            loadList();
         }
         else
         {
@@ -88,7 +88,7 @@ public class TaskFragment extends BaseFragment implements NotificationCenter.Not
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.success);
     }
 
-    public void getmyorder()
+    public void loadList()
     {
         // The stored "id" is sent as a string here and is not parsed.
         Call<TaskBean> call=mAPIService.GetTasksByEmployees(SharedHelper.getKey(activity,"id"),type);
@@ -223,7 +223,7 @@ public class TaskFragment extends BaseFragment implements NotificationCenter.Not
     public void didReceivedNotification(int id, Object... args) {
         if(id == NotificationCenter.success)
         {
-            getmyorder();
+            loadList();
         }
     }
 }
