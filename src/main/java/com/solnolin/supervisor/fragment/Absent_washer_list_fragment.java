@@ -84,9 +84,9 @@ public class Absent_washer_list_fragment extends BaseFragment implements Notific
         mDay = c.get(Calendar.DAY_OF_MONTH);
         // Starts on today's date in dd/MM/yyyy, the same format datepicker builds and the API and
         // detail screen receive.
-        Date date1 = new Date();
-        DateFormat fd = new SimpleDateFormat("dd/MM/yyyy");
-        Date_date = fd.format(date1);
+        Date today = new Date();
+        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date_date = dateFormat.format(today);
         date.setText(Date_date);
         date.setOnClickListener(new View.OnClickListener() {
             @Override

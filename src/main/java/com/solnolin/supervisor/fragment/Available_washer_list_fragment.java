@@ -86,11 +86,11 @@ public class Available_washer_list_fragment extends BaseFragment implements Noti
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
-        Date BC_date = new Date();
+        Date today = new Date();
         // Date_date is always "dd/MM/yyyy". The date picker builds the same shape by hand, and the
         // string goes to both the list and mark-absent calls and to the details screen.
-        SimpleDateFormat curentDateTime = new SimpleDateFormat("dd/MM/yyyy");
-        Date_date = curentDateTime.format(BC_date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date_date = dateFormat.format(today);
         date.setText(Date_date);
         date.setOnClickListener(new View.OnClickListener() {
             @Override
