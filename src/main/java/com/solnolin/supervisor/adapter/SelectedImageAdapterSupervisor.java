@@ -103,8 +103,8 @@ public class SelectedImageAdapterSupervisor extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-            removeButton = (ImageView) itemView.findViewById(R.id.removeButton);
+            ivImage = itemView.findViewById(R.id.ivImage);
+            removeButton = itemView.findViewById(R.id.removeButton);
         }
     }
 

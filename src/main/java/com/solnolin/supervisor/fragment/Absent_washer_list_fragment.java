@@ -95,7 +95,7 @@ public class Absent_washer_list_fragment extends BaseFragment implements Notific
             }
         });
 
-        mSearchView = (FloatingSearchView) view.findViewById(R.id.floating_search_view);
+        mSearchView = view.findViewById(R.id.floating_search_view);
         mSearchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, final String newQuery) {

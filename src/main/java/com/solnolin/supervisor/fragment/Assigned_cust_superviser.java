@@ -30,7 +30,7 @@ public class Assigned_cust_superviser extends BaseFragment {
         }
         view = inflater.inflate(R.layout.fragment_assigned_cust_superviser, container, false);
 
-        viewpager_packege_assign = (ViewPager) view.findViewById(R.id.viewpager_packege_assign);
+        viewpager_packege_assign = view.findViewById(R.id.viewpager_packege_assign);
         tabLayout = view.findViewById(R.id.tablayout);
 
         // The tabs must exist first, because setAdapterView sizes the pager adapter from

@@ -69,7 +69,7 @@ public class Available_washer_list_fragment extends BaseFragment implements Noti
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.assignMemberDaily);
 
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
-        lst_complate_washerlist = (RecyclerView)view.findViewById(R.id.lst_complate_washerlist);
+        lst_complate_washerlist = view.findViewById(R.id.lst_complate_washerlist);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity);
         lst_complate_washerlist.setLayoutManager(mLinearLayoutManager);
         // The adapter lives on the fragment, not the view, so a recreated view reuses it and shows
@@ -79,7 +79,7 @@ public class Available_washer_list_fragment extends BaseFragment implements Noti
         }
         lst_complate_washerlist.setAdapter(pendingwash_adapter);
 
-        noRecordFound = (TextView)view.findViewById(R.id.noRecordFound);
+        noRecordFound = view.findViewById(R.id.noRecordFound);
         date = view.findViewById(R.id.date);
 
         c = Calendar.getInstance();
@@ -355,7 +355,7 @@ public class Available_washer_list_fragment extends BaseFragment implements Noti
 
             public ItemViewHolder(@NonNull View itemView) {
                 super(itemView);
-                washer_name = (TextView) itemView.findViewById(R.id.washer_name);
+                washer_name = itemView.findViewById(R.id.washer_name);
 
                 subscribedLayout = itemView.findViewById(R.id.subscribedLayout);
                 subscribedCount = itemView.findViewById(R.id.subscribedCount);

@@ -84,7 +84,7 @@ public class Incomplate_washer_superviser extends BaseFragment implements Notifi
         lst_unassigned.setAdapter(unassigned_adapter);
 
         noRecordFound = view.findViewById(R.id.noRecordFound);
-        mSearchView = (FloatingSearchView) view.findViewById(R.id.floating_search_view);
+        mSearchView = view.findViewById(R.id.floating_search_view);
         mSearchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {

@@ -75,9 +75,9 @@ public class Monthly_assigend_cust_superviser extends BaseFragment implements No
             pendingwash_adapter = new PendingAdapter(activity);
         }
         lst_monthly_assigned.setAdapter(pendingwash_adapter);
-        noRecordFound = (TextView) view.findViewById(R.id.noRecordFound);
+        noRecordFound = view.findViewById(R.id.noRecordFound);
 
-        mSearchView = (FloatingSearchView) view.findViewById(R.id.floating_search_view);
+        mSearchView = view.findViewById(R.id.floating_search_view);
         mSearchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, final String newQuery) {

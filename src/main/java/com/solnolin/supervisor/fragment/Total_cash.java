@@ -70,12 +70,12 @@ public class Total_cash extends BaseFragment implements NotificationCenter.Notif
         // into a destroyed view.
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.collectAmount);
 
-        otpTv = (TextView)view.findViewById(R.id.otpTv);
-        otp_second = (TextView)view.findViewById(R.id.otp_second);
-        check_manger = (CheckBox)view.findViewById(R.id.check_manger);
-        totalAMount = (TextView)view.findViewById(R.id.totalAMount);
-        firstPinView = (PinView)view.findViewById(R.id.firstPinView);
-        submit = (Button)view.findViewById(R.id.submit);
+        otpTv = view.findViewById(R.id.otpTv);
+        otp_second = view.findViewById(R.id.otp_second);
+        check_manger = view.findViewById(R.id.check_manger);
+        totalAMount = view.findViewById(R.id.totalAMount);
+        firstPinView = view.findViewById(R.id.firstPinView);
+        submit = view.findViewById(R.id.submit);
 
         // Runs asynchronously, so a checkbox tap before the response lands still sees amount 0.
         apiForGetSupervisorDetail();

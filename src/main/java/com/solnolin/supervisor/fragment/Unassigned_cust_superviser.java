@@ -30,8 +30,8 @@ public class Unassigned_cust_superviser extends BaseFragment {
         }
         view =inflater.inflate(R.layout.fragment_unassigned_cust_superviser, container, false);
 
-        viewpager_packege = (ViewPager)view.findViewById(R.id.viewpager_packege);
-        tabLayout = (TabLayout)view.findViewById(R.id.tablayout);
+        viewpager_packege = view.findViewById(R.id.viewpager_packege);
+        tabLayout = view.findViewById(R.id.tablayout);
 
         // Tabs must exist first, because the adapter is sized from tabLayout.getTabCount().
         setupTabBar();

@@ -58,8 +58,8 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
         // while the view exists.
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.assignMemberWeekly);
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
-        lst_weekly_unassigned = (RecyclerView) view.findViewById(R.id.lst_weekly_unassigned);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
+        lst_weekly_unassigned = view.findViewById(R.id.lst_weekly_unassigned);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         lst_weekly_unassigned.setLayoutManager(layoutManager);
         // The adapter is kept across view re-creation, so rows loaded earlier are shown again at
@@ -69,9 +69,9 @@ public class Weekly_unassigend_cust_superviser extends BaseFragment implements N
         }
         lst_weekly_unassigned.setAdapter(weekly_unassigned_adapter);
 
-        noRecordFound = (TextView) view.findViewById(R.id.noRecordFound);
+        noRecordFound = view.findViewById(R.id.noRecordFound);
 
-        mSearchView = (FloatingSearchView) view.findViewById(R.id.floating_search_view);
+        mSearchView = view.findViewById(R.id.floating_search_view);
         mSearchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {
