@@ -201,7 +201,7 @@ public class Cash_collection_superviser extends BaseFragment implements Notifica
             holder.collect_cash.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openDialogNew(list.get(position));
+                    openCollectCashInfo(list.get(position));
 
                 }
             });
@@ -212,7 +212,7 @@ public class Cash_collection_superviser extends BaseFragment implements Notifica
          * The whole row goes to CollectCashInfo as the "bean" extra, so DataSupervisorList must be
          * Parcelable or Serializable for this putExtra call.
          */
-        private void openDialogNew(DataSupervisorList dataSupervisorList) {
+        private void openCollectCashInfo(DataSupervisorList dataSupervisorList) {
             Intent i = new Intent(activity, CollectCashInfo.class);
             i.putExtra("bean", dataSupervisorList);
             startActivity(i);
