@@ -106,7 +106,7 @@ public class CompleteWash extends BaseActivity implements NotificationCenter.Not
         // This matches the dd/MM/yyyy string the date picker builds, and the API receives it as
         // is.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-        Date_date = (String) format.format(new Date());
+        Date_date = format.format(new Date());
         dateTv.setText(Date_date);
         dateTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -134,7 +134,7 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // status 3 means the option labelled "Completed" (compared ignoring case); every
                 // other option maps to 4. The service list is shown only for Completed.
-                rb = (RadioButton) group.findViewById(checkedId);
+                rb = group.findViewById(checkedId);
                 if (rb != null && checkedId > -1) {
                     reason = rb.getText().toString();
                     if (reason.equalsIgnoreCase("Completed")) {

@@ -127,8 +127,8 @@ public class NotificationForWasher extends BaseActivity {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                tvName=(TextView)itemView.findViewById(R.id.tvName);
-                tvNotDetail=(TextView)itemView.findViewById(R.id.tvNotDetail);
+                tvName = itemView.findViewById(R.id.tvName);
+                tvNotDetail = itemView.findViewById(R.id.tvNotDetail);
                 linearLayout= itemView.findViewById(R.id.linearLayout);
             }
         }

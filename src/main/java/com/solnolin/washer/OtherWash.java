@@ -50,8 +50,8 @@ public class OtherWash extends BaseActivity implements NotificationCenter.Notifi
         // reach a destroyed activity.
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.otherStatus);
         swipeRefresh = findViewById(R.id.swipeRefresh);
-        ImageView back = (ImageView)findViewById(R.id.back_btn);
-        ImageView nofication =(ImageView)findViewById(R.id.notification);
+        ImageView back = findViewById(R.id.back_btn);
+        ImageView nofication = findViewById(R.id.notification);
         nofication.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

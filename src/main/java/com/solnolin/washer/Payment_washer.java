@@ -25,14 +25,14 @@ public class Payment_washer extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_superviser);
-        ImageView back = (ImageView)findViewById(R.id.back_btn);
+        ImageView back = findViewById(R.id.back_btn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ImageView nofication =(ImageView)findViewById(R.id.notification);
+        ImageView nofication = findViewById(R.id.notification);
         nofication.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -40,8 +40,8 @@ public class Payment_washer extends BaseActivity {
 
             }
         });
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
         // Tabs must exist before setAdapterView, because the adapter's page count is read from
         // getTabCount(), which is 2.
         setupTabBar();

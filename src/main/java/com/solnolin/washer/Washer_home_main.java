@@ -58,8 +58,8 @@ public class Washer_home_main extends BaseActivity implements NotificationCenter
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.completeWash);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.otherStatus);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.refreshApiNew);
-        text_toolbar = (TextView) findViewById(R.id.text_toolbar);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        text_toolbar = findViewById(R.id.text_toolbar);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
         incomplete = findViewById(R.id.incomplete);
         complete = findViewById(R.id.complete);
         targetScore = findViewById(R.id.targetScore);
@@ -74,7 +74,7 @@ public class Washer_home_main extends BaseActivity implements NotificationCenter
         completeCount = findViewById(R.id.completeCount);
         otherCount = findViewById(R.id.otherCount);
         logout = findViewById(R.id.logout);
-        ImageView notification=(ImageView)findViewById(R.id.notification);
+        ImageView notification = findViewById(R.id.notification);
         notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
