@@ -258,8 +258,8 @@ public class IncompleteWash extends BaseActivity implements NotificationCenter.N
      * in onRequestPermissionsResult.
      */
     private void contactPermisson(String no) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if ((Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED)) {
                 chekcCondition(no);
