@@ -89,10 +89,10 @@ public class CompleteWashDetail extends BaseActivity {
             byte[] bytes = new byte[(int) file.length()];
             fileInputStreamReader.read(bytes);
             base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-        } catch (FileNotFoundException ex1) {
-            System.out.println("File not found" + ex1);
-        } catch (IOException ex2) {
-            System.out.println("Exception while reading the file " + ex2);
+        } catch (FileNotFoundException e) {
+            System.out.println("File not found" + e);
+        } catch (IOException e) {
+            System.out.println("Exception while reading the file " + e);
         }
         return base64;
     }

@@ -75,7 +75,7 @@ public class IncompleteCameraStart extends BaseActivity {
         // The SQLite work runs off the UI thread. Any UI change made from here has to go through
         // runOnUiThread.
         new Thread(() -> {
-            long l;
+            long rowId;
             // Inside the lambda, "this" is still the activity, because lambdas do not rebind it.
             Database database = new Database(this);
             SQLiteDatabase sqLiteDatabase = database.getWritableDatabase();
@@ -86,11 +86,11 @@ public class IncompleteCameraStart extends BaseActivity {
                 cv.put("image1", path);
                 cv.put("image_status", 5);
                 cv.put("is_for","Incomplete Wash Start");
-                l = sqLiteDatabase.insert("offline_images", null, cv);
+                rowId = sqLiteDatabase.insert("offline_images", null, cv);
 
                 // insert() returns -1 on failure, so the upload is attempted only for a stored row
                 // and only when online. Otherwise the row stays in the table.
-                if (l > 0) {
+                if (rowId > 0) {
                     if (Util.isConnectingToInternet(this)) {
                         apiForChangeWashStatusNew();
                     }
@@ -149,11 +149,11 @@ public class IncompleteCameraStart extends BaseActivity {
 
             // Matches on washer_id, which holds WashId, so every offline_images row stored for
             // this wash is removed, not only the one inserted above.
-            long l = sqLiteDatabase.delete("offline_images", "washer_id= '" + WashId + "'",
+            long deleted = sqLiteDatabase.delete("offline_images", "washer_id= '" + WashId + "'",
                     null);
             sqLiteDatabase.close();
             // The response handler also calls finish(); whichever runs first closes the screen.
-            if (l > 0) {
+            if (deleted > 0) {
                 Log.e("DELETION", "Successfull");
                 runOnUiThread(() -> {
                     finish();
@@ -176,10 +176,10 @@ public class IncompleteCameraStart extends BaseActivity {
             byte[] bytes = new byte[(int) file.length()];
             fileInputStreamReader.read(bytes);
             base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-        } catch (FileNotFoundException ex1) {
-            System.out.println("File not found" + ex1);
-        } catch (IOException ex2) {
-            System.out.println("Exception while reading the file " + ex2);
+        } catch (FileNotFoundException e) {
+            System.out.println("File not found" + e);
+        } catch (IOException e) {
+            System.out.println("Exception while reading the file " + e);
         }
         return base64;
     }

@@ -106,10 +106,10 @@ public class IncompleteCameraUnavailable extends BaseActivity {
             String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
             selectedCovertImage.add(base64);
 
-        } catch (FileNotFoundException ex1) {
-            System.out.println("File not found" + ex1);
-        } catch (IOException ex2) {
-            System.out.println("Exception while reading the file " + ex2);
+        } catch (FileNotFoundException e) {
+            System.out.println("File not found" + e);
+        } catch (IOException e) {
+            System.out.println("Exception while reading the file " + e);
         }
     }
 

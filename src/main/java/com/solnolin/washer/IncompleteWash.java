@@ -492,10 +492,10 @@ public class IncompleteWash extends BaseActivity implements NotificationCenter.N
                     notifyDataSetChanged();
                 } else { // Not empty
                     if (!filterList.isEmpty()) {
-                        for (DataSupervisorList wp : filterList) {
-                            String userName = wp.getUsernameWithCar();
+                        for (DataSupervisorList wash : filterList) {
+                            String userName = wash.getUsernameWithCar();
                             if (userName.toLowerCase().contains(query)) {
-                                list.add(wp);
+                                list.add(wash);
                             }
                         }
                     }

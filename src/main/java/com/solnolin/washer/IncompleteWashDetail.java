@@ -107,8 +107,8 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
         }
         imageRecyclerView.setAdapter(selectedImageAdapter);
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        imageRecyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager imageLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        imageRecyclerView.setLayoutManager(imageLayoutManager);
 
         // imagePathList is created here, empty when the file is missing, so the checks on
         // complete and a later photo always have a list.
@@ -319,10 +319,10 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
                 hideProgress();
                 if (response.body() != null) {
                     if (response.body().getStatus() == 1) {
-                        ArrayList<DataDailyList> ddp = new ArrayList<>();
-                        ddp.addAll(response.body().getData());
-                        washlist da = new washlist(ddp, IncompleteWashDetail.this);
-                        recyclerView.setAdapter(da);
+                        ArrayList<DataDailyList> services = new ArrayList<>();
+                        services.addAll(response.body().getData());
+                        washlist adapter = new washlist(services, IncompleteWashDetail.this);
+                        recyclerView.setAdapter(adapter);
                     }
                 }
             }
@@ -379,8 +379,8 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
 
             holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         selected_item.add(String.valueOf(list.get(position).getId()));
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.selectServiceNew, selected_item);
                     } else {

@@ -209,16 +209,16 @@ public class Washer_home_main extends BaseActivity implements NotificationCenter
      * The "" + prefix turns the numbers into text. setText(int) would treat a number as a resource
      * id.
      */
-    private void setDataOnView(DataWasherData obj) {
-        targetScore.setText("" + obj.getTargetScore());
-        completeWashes.setText("" + obj.getCompletedWashes());
-        bonusWashes.setText("" + obj.getBonus());
-        incompleteCount.setText("" + obj.getIncompleteCount());
-        completeCount.setText("" + obj.getCompleteCount());
-        otherCount.setText("" + obj.getOtherCount());
+    private void setDataOnView(DataWasherData data) {
+        targetScore.setText("" + data.getTargetScore());
+        completeWashes.setText("" + data.getCompletedWashes());
+        bonusWashes.setText("" + data.getBonus());
+        incompleteCount.setText("" + data.getIncompleteCount());
+        completeCount.setText("" + data.getCompleteCount());
+        otherCount.setText("" + data.getOtherCount());
 
         // The "other" card is visible only while the server flags isOther.
-        if (!obj.isOther())
+        if (!data.isOther())
             otherCardView.setVisibility(View.GONE);
         else
             otherCardView.setVisibility(View.VISIBLE);
