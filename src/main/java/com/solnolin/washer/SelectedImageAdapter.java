@@ -56,7 +56,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter{
         ItemViewHolder vh = (ItemViewHolder) holder;
         // Views are recycled, so both branches must set the remove button's visibility and the
         // image.
-        if (!isHeader(position)) {
+        if (!isAddCell(position)) {
             Glide.with(activity).load(imagePathList.get(position)).into(vh.ivImage);
             vh.removeButton.setVisibility(View.VISIBLE);
         }
@@ -67,7 +67,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter{
         // Only the trailing add cell reacts to a tap, by opening the camera. Tapping a selected
         // image does nothing.
         vh.ivImage.setOnClickListener(view -> {
-            if (isHeader(position)) {
+            if (isAddCell(position)) {
                 openCameraScreen();
             }
         });
@@ -88,7 +88,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter{
 
     // The last row, after all selected images, is the "add image" entry; with no list it is the
     // only row
-    private boolean isHeader(int position) {
+    private boolean isAddCell(int position) {
         return imagePathList == null || position == imagePathList.size();
     }
 
