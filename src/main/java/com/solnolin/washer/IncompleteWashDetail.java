@@ -340,7 +340,7 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
      * Checklist of services. Each tick or untick posts the whole selected_item list on
      * selectServiceNew, and the activity keeps that list as its selection.
      */
-    class washlist extends RecyclerView.Adapter<com.solnolin.washer.IncompleteWashDetail.MyViewHolder> {
+    class washlist extends RecyclerView.Adapter<MyViewHolder> {
         private final Activity context;
         private ArrayList<DataDailyList> list;
         ArrayList<String> selected_item = new ArrayList<>();
@@ -359,14 +359,14 @@ public class IncompleteWashDetail extends BaseActivity implements NotificationCe
 
         @NonNull
         @Override
-        public com.solnolin.washer.IncompleteWashDetail.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
             View v = getLayoutInflater().inflate(R.layout.item_daily_packge_new, parent, false);
-            return new com.solnolin.washer.IncompleteWashDetail.MyViewHolder(v);
+            return new MyViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull com.solnolin.washer.IncompleteWashDetail.MyViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
             holder.title.setText(list.get(position).getServicename());
 
