@@ -41,7 +41,7 @@ import retrofit2.Response;
  */
 public class ShowWasherInfo extends DialogFragment {
 
-    private Integer carId;
+    private Integer washerId;
     private Activity activity;
     private EditText fullname, area, society;
     private Button detalis_unassigend;
@@ -63,8 +63,8 @@ public class ShowWasherInfo extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Recreated by the system (after a rotation), the dialog gets no setData or setActvity
         // call: its washer comes back from the arguments and its activity is the new one.
-        if (carId == null && getArguments() != null) {
-            carId = getArguments().getInt("washerId");
+        if (washerId == null && getArguments() != null) {
+            washerId = getArguments().getInt("washerId");
             activity = getActivity();
         }
     }
@@ -89,12 +89,12 @@ public class ShowWasherInfo extends DialogFragment {
     }
 
     /**
-     * Fetches the washer by carId. Only the first entry of the returned data is shown. An empty
+     * Fetches the washer by washerId. Only the first entry of the returned data is shown. An empty
      * list leaves the fields blank, and status 0 shows the server message as a toast.
      */
     private void apiForGetSupervisorDetail() {
-        Call<WasherDetail> mService = mAPIService.getWasherDetailById(carId, SharedHelper.getKey(activity, "token"));
-        mService.enqueue(new Callback<WasherDetail>() {
+        Call<WasherDetail> call = mAPIService.getWasherDetailById(washerId, SharedHelper.getKey(activity, "token"));
+        call.enqueue(new Callback<WasherDetail>() {
             @Override
             public void onResponse(Call<WasherDetail> call, Response<WasherDetail> response) {
                 if (response.body() != null) {
@@ -173,7 +173,7 @@ public class ShowWasherInfo extends DialogFragment {
         // Request code 0 matches the one used in contactPermisson. A value of 0 in grantResults is
         // PackageManager.PERMISSION_GRANTED. An empty result, which happens when the request is
         // interrupted, counts as denied.
-        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             chekcCondition(data_servicelists.get(0).getContact());
         } else {
             Toast.makeText(activity, "Please give contact permission", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class ShowWasherInfo extends DialogFragment {
 
     }
     public void setData(Integer washerId) {
-        this.carId=washerId;
+        this.washerId=washerId;
         Bundle arguments = new Bundle();
         arguments.putInt("washerId", washerId);
         setArguments(arguments);
