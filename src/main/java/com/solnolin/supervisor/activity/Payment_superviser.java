@@ -3,7 +3,6 @@ package com.solnolin.supervisor.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -48,8 +47,8 @@ public class Payment_superviser extends BaseActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
 
         // setupTabBar must run before setAdapterView, because the adapter's page count is read
         // from the number of tabs.
@@ -91,23 +90,17 @@ public class Payment_superviser extends BaseActivity {
                     return;
                 }
                 if (position == 0) {
-                    Cash_collection_superviser cashCollection;
                     // The cast assumes the adapter returns this type at this position. Reordering
                     // the pages without updating these casts throws ClassCastException.
-                    Fragment fragment = viewPagerAdapter.getItem(position);
-                    cashCollection = (Cash_collection_superviser) fragment;
+                    Cash_collection_superviser cashCollection = (Cash_collection_superviser) viewPagerAdapter.getItem(position);
                     cashCollection.apiForGetSupervisor();
                 }
                 if (position == 1){
-                    Total_cash totalCash = null;
-                    Fragment fragment = viewPagerAdapter.getItem(position);
-                    totalCash = (Total_cash) fragment;
+                    Total_cash totalCash = (Total_cash) viewPagerAdapter.getItem(position);
                     totalCash.apiForGetSupervisorDetail();
                 }
                 if (position == 2){
-                    Earnings earnings = null;
-                    Fragment fragment = viewPagerAdapter.getItem(position);
-                    earnings = (Earnings) fragment;
+                    Earnings earnings = (Earnings) viewPagerAdapter.getItem(position);
                     earnings.apiForGetSupervisorDetail();
 
                 }
