@@ -167,10 +167,10 @@ public class TaskDetail extends BaseActivity implements NotificationCenter.Notif
             FileInputStream fis = new FileInputStream(file);
             try {
                 // The buffer is sized from the file length, cast to int.
-                byte[] mybytearray = new byte[(int) file.length()];
-                fis.read(mybytearray);
-                // Flag 0 is Base64.DEFAULT, which inserts a line break every 76 output characters.
-                String encoded = Base64.encodeToString(mybytearray, 0);
+                byte[] bytes = new byte[(int) file.length()];
+                fis.read(bytes);
+                // Base64.DEFAULT inserts a line break every 76 output characters.
+                String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                 if (selectedCovertImage == null) {
                     selectedCovertImage = new ArrayList<>();
                 }
