@@ -54,7 +54,7 @@ public class NewActivity extends BaseActivity implements LocationListener {
         status = findViewById(R.id.status);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Either grant will do: from Android 12 the user may allow only the approximate position.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
