@@ -54,7 +54,7 @@ public class SelectedImageAdapterSupervisor extends RecyclerView.Adapter {
         ItemViewHolder itemViewHolder = ((ItemViewHolder) viewHolder);
         // Real image cells load their path with Glide and show the remove button. The add cell
         // hides the button and shows a placeholder.
-        if (!isHeader(position)) {
+        if (!isAddCell(position)) {
 
             Glide.with(activity).load(imagePathList.get(position)).into(itemViewHolder.ivImage);
             itemViewHolder.removeButton.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class SelectedImageAdapterSupervisor extends RecyclerView.Adapter {
         // Both click listeners capture the position at bind time. After an image is removed, the
         // list has to be rebound so the indices match imagePathList again.
         itemViewHolder.ivImage.setOnClickListener(view -> {
-            if (isHeader(position)) {
+            if (isAddCell(position)) {
                 openCameraScreen();
             }
         });
@@ -87,7 +87,7 @@ public class SelectedImageAdapterSupervisor extends RecyclerView.Adapter {
     }
 
     // The trailing "add image" cell sits after the last selected image.
-    private boolean isHeader(int position) {
+    private boolean isAddCell(int position) {
         return position == imagePathList.size();
     }
 
