@@ -18,7 +18,7 @@ import com.solnolin.widget.BaseActivity;
  * supervisor fragments.
  */
 public class Payment_washer extends BaseActivity {
-    private WasherPaymentPagerAdapter viewPagerAdapter;
+    private WasherPaymentTabViewPager viewPagerAdapter;
     ViewPager viewPager;
     TabLayout tabLayout;
     @Override
@@ -55,7 +55,7 @@ public class Payment_washer extends BaseActivity {
     }
 
     private void setAdapterView() {
-        viewPagerAdapter = new WasherPaymentPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPagerAdapter = new WasherPaymentTabViewPager(getSupportFragmentManager(), tabLayout.getTabCount());
         // With only two pages, a limit of 2 keeps both fragments alive while switching.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(viewPagerAdapter);

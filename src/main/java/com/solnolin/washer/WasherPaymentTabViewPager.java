@@ -13,7 +13,7 @@ import com.solnolin.supervisor.fragment.Total_cash;
  * Page 0 is cash collection and page 1 is total cash. getItem returns null past position 1, so
  * NumofTabs should stay at 2 or below.
  */
-public class WasherPaymentPagerAdapter extends FragmentStatePagerAdapter {
+public class WasherPaymentTabViewPager extends FragmentStatePagerAdapter {
 
     private final int NumofTabs;
 
@@ -21,7 +21,7 @@ public class WasherPaymentPagerAdapter extends FragmentStatePagerAdapter {
     private Total_cash tab2;
 
 
-    public WasherPaymentPagerAdapter(FragmentManager fm, int NumofTabs) {
+    public WasherPaymentTabViewPager(FragmentManager fm, int NumofTabs) {
 
         super(fm);
         this.NumofTabs = NumofTabs;
